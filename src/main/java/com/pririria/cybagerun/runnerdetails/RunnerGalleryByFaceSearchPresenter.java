@@ -1,0 +1,61 @@
+package com.pririria.cybagerun.runnerdetails;
+
+import android.view.ViewGroup;
+
+import com.pririria.cybagerun.framework.dto.DALException;
+import com.pririria.cybagerun.framework.presenter.BasePresenter;
+import com.pririria.cybagerun.runnerdetails.facesearch.GetPhotoUpdateDetailInf;
+
+public class RunnerGalleryByFaceSearchPresenter extends BasePresenter implements GetPhotoUpdateDetailInf<RunnerGalleryDetails> {
+
+    private GetRunnerGalleryByFaceDetailsManager mGetRunnerGalleryByFaceDetailsManager;
+    private GetGalleryByFaceSearchInf mGetGalleryByFaceSearchInf;
+
+    public RunnerGalleryByFaceSearchPresenter(GetGalleryByFaceSearchInf view, ViewGroup viewGroup) {
+        super(view, viewGroup);
+        mGetGalleryByFaceSearchInf = view;
+        // The number 5009 is the request id handed to the manager and echoed back in the callbacks
+        // below.
+        mGetRunnerGalleryByFaceDetailsManager = new GetRunnerGalleryByFaceDetailsManager(this, 5009);
+        setManager(mGetRunnerGalleryByFaceDetailsManager);
+    }
+
+    public void getRunnerGalleryFaceSearch(String bid_id, String year, String image_id) {
+        // Progress is shown before the request, and both onSuccess and onError stop it before
+        // handing on the result.
+        mGetGalleryByFaceSearchInf.showProgressbar();
+        mGetRunnerGalleryByFaceDetailsManager.getRunnerGalleryByFaceDetails(bid_id, year, image_id);
+    }
+
+    @Override
+    public void onSuccess(RunnerGalleryDetails runnerGalleryDetails, int requestId) {
+        mGetGalleryByFaceSearchInf.stopProgressbar();
+        mGetGalleryByFaceSearchInf.onRunnerGalleryDetailsSuccess(runnerGalleryDetails);
+    }
+
+    @Override
+    public void onError(DALException dalException, int requestId) {
+        mGetGalleryByFaceSearchInf.stopProgressbar();
+        mGetGalleryByFaceSearchInf.onRunnerGalleryDetailsFailed(dalException);
+    }
+
+    @Override
+    public void onProgressUpdate(int iUploadProgressPer) {
+        // Progress is forwarded as is, with no bounds check.
+        mGetGalleryByFaceSearchInf.updateUploadPercentage(iUploadProgressPer);
+    }
+
+    public interface GetGalleryByFaceSearchInf extends BasePresenter.ViewInf {
+
+        void showProgressbar();
+
+        void stopProgressbar();
+
+        void onRunnerGalleryDetailsSuccess(RunnerGalleryDetails runnersRunnerGalleryDetails);
+
+        void onRunnerGalleryDetailsFailed(DALException error);
+
+        void updateUploadPercentage(int iUploadProgressPer);
+
+    }
+}

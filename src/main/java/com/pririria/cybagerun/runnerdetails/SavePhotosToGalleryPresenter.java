@@ -1,0 +1,57 @@
+package com.pririria.cybagerun.runnerdetails;
+
+import android.view.ViewGroup;
+
+import androidx.documentfile.provider.DocumentFile;
+
+import com.pririria.cybagerun.framework.dto.DALException;
+import com.pririria.cybagerun.framework.manager.HelperInf;
+import com.pririria.cybagerun.framework.presenter.BasePresenter;
+
+/**
+ * Connects the view to SavePhotosToGalleryManager and wraps each save in a progress bar that both
+ * callbacks stop.
+ */
+public class SavePhotosToGalleryPresenter extends BasePresenter implements HelperInf<Result> {
+
+    private SavePhotosToGalleryInf mSavePhotosToGalleryInf;
+    private SavePhotosToGalleryManager mSavePhotosToGalleryManager;
+    public SavePhotosToGalleryPresenter(SavePhotosToGalleryInf viewInf, ViewGroup viewGroup) {
+        super(viewInf, viewGroup);
+        mSavePhotosToGalleryInf = viewInf;
+        // 5007 is the loader identifier passed back in onSuccess and onError.
+        mSavePhotosToGalleryManager = new SavePhotosToGalleryManager(this, 5007);
+        setManager(mSavePhotosToGalleryManager);
+    }
+
+    /**
+     * A null photoDestinationPaths selects the legacy external-storage copy in the manager.
+     */
+    public void savePhotosToGallery(String[] pathName,DocumentFile photoDestinationPaths) {
+        showProgressbar();
+        mSavePhotosToGalleryManager.savePhotoToGallery(pathName,photoDestinationPaths);
+    }
+
+    /**
+     * Called on success even when some copies failed, so the view must check the flag in the
+     * Result.
+     */
+    @Override
+    public void onSuccess(Result result, int mLoaderIdentifier) {
+        stopProgressbar();
+        mSavePhotosToGalleryInf.onSavePhotosToGallerySuccess(result);
+    }
+
+    @Override
+    public void onError(DALException dalException, int mLoaderIdentifier) {
+        stopProgressbar();
+        mSavePhotosToGalleryInf.onSavePhotosToGalleryInfFailed(dalException);
+    }
+
+
+    public interface SavePhotosToGalleryInf extends BasePresenter.ViewInf {
+        void onSavePhotosToGallerySuccess(Result result);
+
+        void onSavePhotosToGalleryInfFailed(DALException dalException);
+    }
+}

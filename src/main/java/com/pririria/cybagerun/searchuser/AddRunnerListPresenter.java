@@ -1,0 +1,82 @@
+package com.pririria.cybagerun.searchuser;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+
+import com.pririria.cybagerun.addrunner.AddRunnersActivity;
+import com.pririria.cybagerun.framework.dto.DALException;
+import com.pririria.cybagerun.framework.manager.HelperInf;
+import com.pririria.cybagerun.framework.presenter.BasePresenter;
+
+/**
+ * The presenter for getting Add Runners data from server.
+ */
+public class AddRunnerListPresenter extends BasePresenter
+        implements HelperInf<RunnerDetailsList> {
+
+    private AddRunnerListManager mAddRunnerListManager;
+
+    private GetAddRunnersListInf mGetAddRunnersListInf;
+
+    /**
+     * Not read anywhere in this class.
+     */
+    private static final int COUNT = 1;
+
+    public AddRunnerListPresenter(final GetAddRunnersListInf getAddRunnersListInf,
+            final ViewGroup layout) {
+        super(getAddRunnersListInf, layout);
+        mGetAddRunnersListInf = getAddRunnersListInf;
+        // 5002 is the loader id for this search; it must differ from the ids the other presenters
+        // in this package use (5000, 5006).
+        mAddRunnerListManager = new AddRunnerListManager(this, 5002);
+        setManager(mAddRunnerListManager);
+    }
+
+
+    /*
+     * Get Runner List full details from server based on SearchedValue
+     */
+
+    public void getMyRunnerList(final String searchedValue) {
+        showProgressbar();
+        mAddRunnerListManager.getListOfRunnersToBeAdded(searchedValue);
+    }
+
+    /**
+     * Assumes the manager delivers a non-null list; a null response or null runner list would
+     * throw here.
+     */
+    @Override
+    public void onSuccess(final RunnerDetailsList response, final int loaderIdentifier) {
+        stopProgressbar();
+        if (response.getRunnersdetail().isEmpty()) {
+            mGetAddRunnersListInf.noRunnersForSearchedQuery();
+        } else {
+            final Intent intent = new Intent(mViewInf.getUiContext(), AddRunnersActivity.class);
+            // The whole response travels as an Intent extra, so RunnerDetailsList must be
+            // serializable or parcelable for this call to work.
+            intent.putExtra("RUNNERS_LIST", response);
+            // Request code 2 must match the code checked in the activity's result handler.
+            mViewInf.getUiContext().startActivityForResult(intent,2);
+        }
+    }
+
+    @Override
+    public void onError(final DALException exception, final int loaderIdentifier) {
+        stopProgressbar();
+        mGetAddRunnersListInf.onGetRunnerListFailed(exception);
+    }
+
+    /**
+     * The interface for getting callback from the handler.
+     */
+    public interface GetAddRunnersListInf extends ViewInf {
+
+        void onGetRunnerListFailed(DALException exception);
+
+        void onGetRunnerListSuccess(RunnerDetailsList getAddRunnerListInfs);
+
+        void noRunnersForSearchedQuery();
+    }
+}

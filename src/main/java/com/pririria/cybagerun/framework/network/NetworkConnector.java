@@ -55,7 +55,7 @@ public class NetworkConnector {
             LOGGER.v(TAG, "Post url:->" + url);
             // The connection is kept in a field, so one connector must not run two requests at
             // once.
-            mUrlConnection = (HttpURLConnection) new URL(url).openConnection();
+            mUrlConnection = (HttpURLConnection) new URL(withApiHost(url)).openConnection();
             mUrlConnection.setInstanceFollowRedirects(true);
 
             // Any other method value leaves the HttpURLConnection default in place.
@@ -194,7 +194,7 @@ public class NetworkConnector {
         try {
 
             LOGGER.v(TAG, "Get url:->" + urlPath);
-            URL url = new URL(urlPath);
+            URL url = new URL(withApiHost(urlPath));
             mUrlConnection = (HttpURLConnection) url.openConnection();
             // No timeouts are set here, so a GET waits as long as the platform defaults allow.
             mUrlConnection.setRequestMethod("GET");
@@ -248,4 +248,15 @@ public class NetworkConnector {
         return getResponse;
     }
 
+    /**
+     * When the setting api.host (e.g. http://127.0.0.1:8080) is given, the scheme and host of the
+     * URL are replaced by it; without it the URL is used as it stands.
+     */
+    private static String withApiHost(String url) {
+        String apiHost = System.getProperty("api.host");
+        if (apiHost == null || apiHost.isEmpty()) {
+            return url;
+        }
+        return url.replaceFirst("^[a-zA-Z]+://[^/]+", apiHost);
+    }
 }

@@ -1,5 +1,6 @@
 package com.pririria.cybagerun.runnerdetails.fullviewcontactimage;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
@@ -50,7 +51,7 @@ public class DetailsFragment extends BaseFragmentForDetailFragment {
 
 
     private TextView tvPercentage;
-     private FullViewRunnerPhotoFragment.IMAGE_DOWNLOAD_STATUS imageDownloadError = FullViewRunnerPhotoFragment.IMAGE_DOWNLOAD_STATUS.YET_T0_DOWNLOAD;
+     private IMAGE_DOWNLOAD_STATUS imageDownloadError = IMAGE_DOWNLOAD_STATUS.YET_T0_DOWNLOAD;
 
     /**
      * The image list is passed as a Serializable in the arguments so it can be restored after the
@@ -153,7 +154,7 @@ public class DetailsFragment extends BaseFragmentForDetailFragment {
         // instead of an image.
         if (localPath != null) {
 
-            imageDownloadError = FullViewRunnerPhotoFragment.IMAGE_DOWNLOAD_STATUS.DOWNLOADED;
+            imageDownloadError = IMAGE_DOWNLOAD_STATUS.DOWNLOADED;
             File sourceFile = new File(localPath);
             BitmapFactory.Options options = new BitmapFactory.Options();
             // A sample size of 1 decodes at full resolution, so a very large photo can use a lot
@@ -178,12 +179,28 @@ public class DetailsFragment extends BaseFragmentForDetailFragment {
 
         } else {
             hideImageView.setVisibility(View.GONE);
-            imageDownloadError = FullViewRunnerPhotoFragment.IMAGE_DOWNLOAD_STATUS.FAILED_TO_DOWNLOAD;
+            imageDownloadError = IMAGE_DOWNLOAD_STATUS.FAILED_TO_DOWNLOAD;
             tvFailedToDownloadImage.setVisibility(View.VISIBLE);
             startPostponedEnterTransition();
         }
         progressBar.setVisibility(View.GONE);
         tvPercentage.setVisibility(View.GONE);
+    }
+
+    public void updateUI() {
+        updateUI(localPath);
+    }
+
+    public void updateProgress(int progress) {
+        updateProgress(progress, localPath);
+    }
+
+    public void setLocalPath(String localPath) {
+        this.localPath = localPath;
+    }
+
+    public Activity getActivityContext() {
+        return getUiContext();
     }
 
     public void updateProgress(int progress, String localPath) {
@@ -243,7 +260,7 @@ public class DetailsFragment extends BaseFragmentForDetailFragment {
         return downloadFromURLForViewPager.imageDownloadStatus.getLocalPath();
     }
 
-    public FullViewRunnerPhotoFragment.IMAGE_DOWNLOAD_STATUS getImageDownloadStatus() {
+    public IMAGE_DOWNLOAD_STATUS getImageDownloadStatus() {
         return imageDownloadError;
     }
 

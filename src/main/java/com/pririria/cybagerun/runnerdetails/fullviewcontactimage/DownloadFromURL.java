@@ -14,15 +14,15 @@ import java.net.URL;
 import java.net.URLConnection;
 
 /**
- * Fetches one image into the external cache for FullViewRunnerPhotoFragment and returns its local
+ * Fetches one image into the external cache for DetailsFragment and returns its local
  * path, or null on failure or cancellation.
  */
 class DownloadFromURL extends AsyncTask<String, String, String> {
     private static final String TAG = "DownloadFromURL";
-    private FullViewRunnerPhotoFragment fullViewRunnerPhotoFragment;
+    private DetailsFragment fullViewRunnerPhotoFragment;
     private String fileExtension;
 
-    public DownloadFromURL(FullViewRunnerPhotoFragment fullViewRunnerPhotoFragment, String fileExtension) {
+    public DownloadFromURL(DetailsFragment fullViewRunnerPhotoFragment, String fileExtension) {
         this.fullViewRunnerPhotoFragment = fullViewRunnerPhotoFragment;
         this.fileExtension = fileExtension;
     }

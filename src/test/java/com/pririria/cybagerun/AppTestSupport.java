@@ -1,0 +1,160 @@
+package com.pririria.cybagerun;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.pririria.cybagerun.framework.common.SharedPreferencesWrapper;
+import com.pririria.cybagerun.stubs.StubApiServer;
+import com.squareup.picasso.PicassoProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Plays the host's part for the tests: starts the stub API server, points the app at it, creates
+ * Picasso's provider as a phone would, and runs the main looper while background work finishes.
+ */
+public abstract class AppTestSupport {
+
+    public static final Path DATA_FILE = Paths.get("stubs", "data", "api-data.json");
+    protected static File bucketDir;
+    protected StubApiServer server;
+
+    @Before
+    public void startServer() throws IOException {
+        bucketDir = Files.createTempDirectory("bucket").toFile();
+        System.setProperty("s3.bucket.dir", bucketDir.getAbsolutePath());
+        useServer(DATA_FILE);
+        Robolectric.setupContentProvider(PicassoProvider.class);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("api.host");
+    }
+
+    /** Points the app at a new stub server that reads the given data file. */
+    protected void useServer(Path dataFile) throws IOException {
+        if (server != null) {
+            server.stop();
+        }
+        server = new StubApiServer(dataFile, bucketDir);
+        System.setProperty("api.host", server.getBaseUrl());
+    }
+
+    /** Points the app at a stub server whose data file is the default one with a text replaced. */
+    protected void useServerWithData(String from, String to) throws IOException {
+        String data = new String(Files.readAllBytes(DATA_FILE), StandardCharsets.UTF_8);
+        Path changed = Files.createTempFile("api-data", ".json");
+        Files.write(changed, data.replace(from, to).getBytes(StandardCharsets.UTF_8));
+        useServer(changed);
+    }
+
+    /** Points the app at a port where nothing listens. */
+    protected void useUnreachableServer() {
+        server.stop();
+        System.setProperty("api.host", "http://127.0.0.1:9");
+    }
+
+    protected static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    protected static SharedPreferencesWrapper prefs() {
+        return SharedPreferencesWrapper.getInstance();
+    }
+
+    /** Saves the tracked bibs of a year the way the app does. */
+    protected static void trackRunners(String year, String bibIds) {
+        prefs().putString(SharedPreferencesWrapper.SELECTED_YEAR, year);
+        prefs().putString(SharedPreferencesWrapper.MY_RUNNER_LIST_IDS + year, bibIds);
+    }
+
+    /** Runs the main looper until the condition holds, letting background threads work meanwhile. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        fail("condition not met in time");
+    }
+
+    /** Waits for the app's next dialog. */
+    protected static AlertDialog waitForDialog() {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    protected static void clickDialogButton(AlertDialog dialog, int which) {
+        dialog.getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static Intent nextStartedActivity() {
+        return shadowOf(app()).getNextStartedActivity();
+    }
+
+    /** Waits for the next activity the app starts. */
+    protected static Intent waitForStartedActivity() {
+        final Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = nextStartedActivity()) != null);
+        return started[0];
+    }
+
+    /** Every shown text under the view, in layout order. */
+    public static List<String> visibleTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        collectTexts(view, texts);
+        return texts;
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    protected static List<String> visibleTexts(Activity activity) {
+        return visibleTexts(activity.getWindow().getDecorView());
+    }
+}

@@ -29,6 +29,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -94,11 +95,14 @@ public abstract class AppTestSupport {
         prefs().putString(SharedPreferencesWrapper.MY_RUNNER_LIST_IDS + year, bibIds);
     }
 
-    /** Runs the main looper until the condition holds, letting background threads work meanwhile. */
+    /**
+     * Runs the main looper, its clock moving a frame at a time, until the condition holds; background
+     * threads work meanwhile.
+     */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             if (condition.getAsBoolean()) {
                 return;
             }

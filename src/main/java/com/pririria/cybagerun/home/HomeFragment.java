@@ -147,7 +147,10 @@ public class HomeFragment extends BaseFragment implements BannerImagesPresenter.
             // With three banners, position 7 gives index 1, so pages cycle 0, 1, 2, 0, 1, 2 as the
             // pager advances.
             int index = position % len;
-            return mFrags.get(index);
+            // A fresh page each time: with fewer than three banners one instance would be added twice.
+            Fragment page = new PriririaRunEventImageFragment();
+            page.setArguments(mFrags.get(index).getArguments());
+            return page;
         }
 
         @Override

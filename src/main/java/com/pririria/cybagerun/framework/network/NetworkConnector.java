@@ -93,6 +93,7 @@ public class NetworkConnector {
             // this point.
             if (requestBody != null) {
                 LOGGER.v(TAG, "Writing data over connection");
+                mUrlConnection.setDoOutput(true);
                 OutputStream outputStream = mUrlConnection.getOutputStream();
                 BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(outputStream, "UTF-8"));
                 bufferedWriter.write(requestBody);

@@ -12,8 +12,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.pririria.cybagerun.framework.common.SharedPreferencesWrapper;
+import com.pririria.cybagerun.searchuser.RunnerDetailsList;
 import com.pririria.cybagerun.stubs.StubApiServer;
 import com.squareup.picasso.PicassoProvider;
 
@@ -25,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -32,6 +39,7 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -45,11 +53,16 @@ public abstract class AppTestSupport {
     protected StubApiServer server;
 
     @Before
-    public void startServer() throws IOException {
+    public void startServer() throws Exception {
         bucketDir = Files.createTempDirectory("bucket").toFile();
         System.setProperty("s3.bucket.dir", bucketDir.getAbsolutePath());
         useServer(DATA_FILE);
         Robolectric.setupContentProvider(PicassoProvider.class);
+        // A phone keeps one cache folder; here each test gets its own, so FileProvider's cached
+        // folder of an earlier test is dropped.
+        Field fileProviderCache = FileProvider.class.getDeclaredField("sCache");
+        fileProviderCache.setAccessible(true);
+        ((Map<?, ?>) fileProviderCache.get(null)).clear();
     }
 
     @After
@@ -93,6 +106,28 @@ public abstract class AppTestSupport {
     protected static void trackRunners(String year, String bibIds) {
         prefs().putString(SharedPreferencesWrapper.SELECTED_YEAR, year);
         prefs().putString(SharedPreferencesWrapper.MY_RUNNER_LIST_IDS + year, bibIds);
+    }
+
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** Plays a pull on the list: SwipeRefreshLayout calls its listener when the user pulls. */
+    protected static void pull(SwipeRefreshLayout swipeRefreshLayout) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipeRefreshLayout)).onRefresh();
+    }
+
+    /** A runner of the stub data file, as the app gets it from getrunnersdetails. */
+    protected static RunnerDetailsList.Runnersdetail runner(String year, String bibId) throws IOException {
+        String data = new String(Files.readAllBytes(DATA_FILE), StandardCharsets.UTF_8);
+        for (JsonElement runner : JsonParser.parseString(data).getAsJsonObject().getAsJsonObject("years").getAsJsonArray(year)) {
+            if (runner.getAsJsonObject().get("BibId").getAsString().equals(bibId)) {
+                return new Gson().fromJson(runner, RunnerDetailsList.Runnersdetail.class);
+            }
+        }
+        throw new IllegalArgumentException(bibId);
     }
 
     /**

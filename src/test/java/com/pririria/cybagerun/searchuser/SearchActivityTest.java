@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.pririria.cybagerun.AppTestSupport;
 import com.pririria.cybagerun.R;
@@ -29,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,19 +45,8 @@ public class SearchActivityTest extends AppTestSupport {
         waitFor(() -> runners.getChildCount() == expectedRows && search.findViewById(R.id.spinner).isEnabled());
     }
 
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     private String nameAt(int row) {
         return text(runners.getChildAt(row), R.id.tvName);
-    }
-
-    /** Plays a pull on the list: SwipeRefreshLayout calls its listener when the user pulls. */
-    static void pull(SwipeRefreshLayout swipeRefreshLayout) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipeRefreshLayout)).onRefresh();
     }
 
     @Test

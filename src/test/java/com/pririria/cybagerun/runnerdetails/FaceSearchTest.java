@@ -1,6 +1,7 @@
 package com.pririria.cybagerun.runnerdetails;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -89,15 +91,28 @@ public class FaceSearchTest extends AppTestSupport {
                 started.getSerializableExtra("SELECTED_RUNNER_DETAILS")).getBibId());
     }
 
-    @Test
-    public void permissionsRefusedForGoodShowTheSettingsDialog() throws Exception {
-        RunnerDetailActivity details = RunnerDetailActivityTest.openDetails("1001", true);
+    /** Taps the selfie button and answers the permission request with both permissions refused. */
+    private static void refusePermissions(RunnerDetailActivity details) {
         waitFor(() -> details.findViewById(R.id.fab_take_photo).getVisibility() == View.VISIBLE);
         details.findViewById(R.id.fab_take_photo).performClick();
         shadowOf(details).receiveResult(nextStartedActivity(), Activity.RESULT_OK, new Intent()
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES",
                         new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE})
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{-1, -1}));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void permissionsRefusedForGoodShowTheSettingsDialogButRefusedOnceDoNot() throws Exception {
+        shadowOf(app().getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+        shadowOf(app().getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        refusePermissions(RunnerDetailActivityTest.openDetails("1001", true));
+        assertNull(ShadowDialog.getLatestDialog());
+        assertNull(nextStartedActivity());
+
+        shadowOf(app().getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, false);
+        RunnerDetailActivity details = RunnerDetailActivityTest.openDetails("1001", true);
+        refusePermissions(details);
         assertTrue(visibleTexts(waitForDialog().getWindow().getDecorView())
                 .contains(details.getString(R.string.required_permission_to_save_to_take_your_photo_picture_search)));
     }

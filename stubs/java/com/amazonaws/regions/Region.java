@@ -5,13 +5,7 @@ package com.amazonaws.regions;
  */
 public class Region {
 
-    private final Regions mName;
-
-    private Region(Regions name) {
-        mName = name;
-    }
-
     public static Region getRegion(Regions name) {
-        return new Region(name);
+        return new Region();
     }
 }

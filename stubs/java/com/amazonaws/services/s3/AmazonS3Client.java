@@ -8,12 +8,9 @@ import com.amazonaws.regions.Region;
  */
 public class AmazonS3Client {
 
-    private Region mRegion;
-
     public AmazonS3Client(CognitoCachingCredentialsProvider credentialsProvider) {
     }
 
     public void setRegion(Region region) {
-        mRegion = region;
     }
 }

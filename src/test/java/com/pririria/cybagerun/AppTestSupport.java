@@ -22,6 +22,7 @@ import com.pririria.cybagerun.framework.common.SharedPreferencesWrapper;
 import com.pririria.cybagerun.searchuser.RunnerDetailsList;
 import com.pririria.cybagerun.stubs.StubApiServer;
 import com.squareup.picasso.PicassoProvider;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -51,6 +53,7 @@ public abstract class AppTestSupport {
     public static final Path DATA_FILE = Paths.get("stubs", "data", "api-data.json");
     protected static File bucketDir;
     protected StubApiServer server;
+    private HttpServer mServerWithoutBody;
 
     @Before
     public void startServer() throws Exception {
@@ -68,6 +71,9 @@ public abstract class AppTestSupport {
     @After
     public void stopServer() {
         server.stop();
+        if (mServerWithoutBody != null) {
+            mServerWithoutBody.stop(0);
+        }
         System.clearProperty("api.host");
     }
 
@@ -92,6 +98,18 @@ public abstract class AppTestSupport {
     protected void useUnreachableServer() {
         server.stop();
         System.setProperty("api.host", "http://127.0.0.1:9");
+    }
+
+    /** Points the app at a server that answers every request with the status and no body. */
+    protected void useServerWithoutBody(int status) throws IOException {
+        server.stop();
+        mServerWithoutBody = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        mServerWithoutBody.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(status, -1);
+            exchange.close();
+        });
+        mServerWithoutBody.start();
+        System.setProperty("api.host", "http://127.0.0.1:" + mServerWithoutBody.getAddress().getPort());
     }
 
     protected static Application app() {

@@ -53,6 +53,13 @@ public class PushTest extends AppTestSupport {
     }
 
     @Test
+    public void errorWithoutBodyStoresNothing() throws Exception {
+        useServerWithoutBody(503);
+        runRegistration();
+        assertNull(prefs().getString(SharedPreferencesWrapper.DEVICE_PUSH_REGISTRATION_ID, null));
+    }
+
+    @Test
     public void tokenRefreshStartsTheRegistration() {
         Robolectric.buildService(FireBaseInstanceIDService.class).create().get().onTokenRefresh();
         Intent started = shadowOf(app()).getNextStartedService();

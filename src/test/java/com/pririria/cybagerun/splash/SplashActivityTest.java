@@ -81,4 +81,11 @@ public class SplashActivityTest extends AppTestSupport {
         assertEquals(HomeActivity.class.getName(), waitForStartedActivity().getComponent().getClassName());
         assertNull(ShadowDialog.getLatestDialog());
     }
+
+    @Test
+    public void errorWithoutBodyOpensHome() throws Exception {
+        useServerWithoutBody(503);
+        startSplashPastItsTime();
+        assertEquals(HomeActivity.class.getName(), waitForStartedActivity().getComponent().getClassName());
+    }
 }

@@ -27,8 +27,8 @@ public class LOGGER {
     public static final String PREFIX_TAG = "RaceApp";
     // Defaults to false, so until initLogger runs every call takes the release branch.
     private static boolean stIsDebugBuild;
-    // Assigned only after the FileHandler opens, so it stays null if initLogger is never called or
-    // the handler cannot be created.
+    // Assigned by initLogger even when the FileHandler cannot be opened; null until initLogger is
+    // called.
     private static Logger logger;
 
     /**
@@ -47,15 +47,15 @@ public class LOGGER {
         } catch (IOException e) {
             Log.e(PREFIX_TAG, "Failed to create log directory.");
         }
+        // Each initLogger call makes a new anonymous logger with its own handler, replacing the one
+        // used by earlier calls.
+        logger = Logger.getAnonymousLogger();
         FileHandler fh = null;
         try {
             fh = new FileHandler(logDir.getAbsoluteFile()
                     .toString());
             fh.setLevel(Level.ALL);
             fh.setFormatter(new SimpleFormatter());
-            // Each initLogger call makes a new anonymous logger with its own handler, replacing
-            // the one used by earlier calls.
-            logger = Logger.getAnonymousLogger();
             logger.addHandler(fh);
         } catch (IOException e) {
             Log.e(PREFIX_TAG, "Failed to create File handler.");

@@ -233,12 +233,11 @@ public class Util {
     }
 
     /**
-     * Adds the hour, minute and second fields without weighting, e.g. "01:02:03" gives 6, not a
-     * count of seconds.
+     * @return the time as a count of seconds, e.g. "01:02:03" gives 3723
      */
     public static long getTime(String marathonTime) throws ParseException {
         LocalTime localTime = new LocalTime(marathonTime);
-        return localTime.getHourOfDay() + localTime.getMinuteOfHour() + localTime.getSecondOfMinute();
+        return localTime.getHourOfDay() * 3600 + localTime.getMinuteOfHour() * 60 + localTime.getSecondOfMinute();
     }
 
     /**

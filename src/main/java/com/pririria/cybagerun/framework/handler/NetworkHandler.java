@@ -26,6 +26,7 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 import java.net.HttpURLConnection;
 import java.net.URLEncoder;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -206,14 +207,16 @@ public abstract class NetworkHandler<T> extends BaseDataHandler<T> {
             prepareException(1);
         }
 
-        // Codes other than 401, 400 and 403 add no exception here; parsing then runs and yields
-        // null unless the status is 200.
+        // Every other 4xx and 5xx code is an HTTP error too. Other codes add no exception here;
+        // parsing then runs and yields null unless the status is 200.
         if (mOperationResult.getHttpStatusCode() != HttpURLConnection.HTTP_OK) {
             if (mOperationResult.getHttpStatusCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 prepareException(7);
             } else if (mOperationResult.getHttpStatusCode() == HttpURLConnection.HTTP_BAD_REQUEST) {
                 prepareException(5);
             } else if (mOperationResult.getHttpStatusCode() == HttpURLConnection.HTTP_FORBIDDEN) {
+                prepareException(5);
+            } else if (mOperationResult.getHttpStatusCode() >= HttpURLConnection.HTTP_BAD_REQUEST) {
                 prepareException(5);
             }
         }
@@ -251,8 +254,7 @@ public abstract class NetworkHandler<T> extends BaseDataHandler<T> {
                 break;
             case PUT:
             case DELETE:
-                // PUT and DELETE append urlIdentifier as path segments; this needs HttpCallDetails
-                // with a non-null list, or getUrl throws NullPointerException.
+                // PUT and DELETE append urlIdentifier as path segments, if HttpCallDetails gave any.
                 response = networkConnector.sendPostPutRequest(getUrl(mUrl, urlIdentifier), getRequest(mRequest), mOperationResult,
                         mRequestHeader, getContentType(), mHttpMethod);
                 break;
@@ -263,9 +265,9 @@ public abstract class NetworkHandler<T> extends BaseDataHandler<T> {
 
     private String getUrl(String name, List<String> urlIdentifier){
         StringBuilder sb = new StringBuilder(name);
-        // For example "base" with ["a","b"] becomes "base/a/b"; an empty list leaves the URL
-        // unchanged.
-        for(String identifier: urlIdentifier){
+        // For example "base" with ["a","b"] becomes "base/a/b"; an empty or missing list leaves
+        // the URL unchanged.
+        for(String identifier: urlIdentifier == null ? Collections.<String>emptyList() : urlIdentifier){
             sb.append("/");
             sb.append(identifier);
         }
@@ -294,8 +296,8 @@ public abstract class NetworkHandler<T> extends BaseDataHandler<T> {
 
             return query.toString();
         }
-        // Only reached when params is empty, and then "null" would be concatenated into the URL.
-        return null;
+        // An empty map adds nothing to the URL.
+        return "";
 
     }
 

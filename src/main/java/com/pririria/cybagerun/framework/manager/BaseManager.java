@@ -177,12 +177,12 @@ public abstract class BaseManager<T extends BaseResponse> implements HandlerInf<
                 handler.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 break;
             case SIMPLE_THREAD:
-                // Runs synchronously on the caller's thread; a DALException is only logged, never
-                // passed to the helper.
+                // Runs synchronously on the caller's thread; a DALException is passed to the helper.
                 try {
                     handler.executeHandler();
                 } catch (DALException e) {
                     LOGGER.e(TAG, "Failed to executeHandler back ground operation.", e);
+                    onErrorResponseCompletion(e);
                 }
             // SIMPLE_THREAD has no break and falls into default, which only breaks, so the result
             // is the same. ASYNC_LOADER also lands here and runs nothing.
@@ -215,9 +215,8 @@ public abstract class BaseManager<T extends BaseResponse> implements HandlerInf<
 
     @Override
     public void onErrorResponseCompletion(DALException ex) {
-        // The error is only logged; the helper's onError is never called from here.
         LOGGER.v(TAG, "Failed to fetch Group info response");
-
+        mHelperInf.onError(ex, mLoaderIdentifier);
     }
 
     protected HttpCallDetails getHttpCallDetails(Map<String, String> headers) {

@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
+import java.io.StringReader;
 import java.io.StringWriter;
 import java.io.Writer;
 import java.net.HttpURLConnection;
@@ -127,9 +128,9 @@ public class NetworkConnector {
                 // 204 has no body, so a fixed JSON result stands in to give the parser something
                 // to read.
                 postResponse = "{\"result\": true}";
-            } else {
-                // getErrorStream can return null when the server sent no body, and the reader
-                // would then fail.
+            } else if (mUrlConnection.getErrorStream() != null) {
+                // Reads the error body; with no body getErrorStream is null and the response
+                // stays null.
                 bufferedReader = new BufferedReader(new InputStreamReader(mUrlConnection.getErrorStream()));
                 postResponse = readStringFromInputStream(bufferedReader);
             }
@@ -218,8 +219,11 @@ public class NetworkConnector {
             // the error stream.
             if (responseCodeResponse == HttpURLConnection.HTTP_OK) {
                 rd = new BufferedReader(new InputStreamReader(mUrlConnection.getInputStream()));
-            } else {
+            } else if (mUrlConnection.getErrorStream() != null) {
                 rd = new BufferedReader(new InputStreamReader(mUrlConnection.getErrorStream()));
+            } else {
+                // No body came with this status, so the response is empty.
+                rd = new BufferedReader(new StringReader(""));
             }
 
             StringBuilder sb = new StringBuilder();

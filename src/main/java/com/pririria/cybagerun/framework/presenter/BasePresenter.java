@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
+import androidx.core.content.ContextCompat;
+
 import com.pririria.cybagerun.app.PriririaRunApplication;
 import com.pririria.cybagerun.framework.common.LOGGER;
 import com.pririria.cybagerun.framework.common.UiUtil;
@@ -28,7 +30,7 @@ public class BasePresenter {
     private ProgressBar mProgressBar = null;
     protected ViewInf mViewInf = null;
     /**
-     * Set once through init for every presenter; showProgressbar does not read it.
+     * Colour resource set once through init for every presenter; showProgressbar tints with it.
      */
     private static int stProgressDialogColor;
 
@@ -82,8 +84,7 @@ public class BasePresenter {
         if (mProgressBar != null) {
             mProgressBar.setIndeterminate(true);
             mProgressBar.setVisibility(View.VISIBLE);
-            // This tint is a fixed ARGB int and does not come from stProgressDialogColor.
-            mProgressBar.getIndeterminateDrawable().setColorFilter(-13910943, PorterDuff.Mode.SRC_IN);
+            mProgressBar.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(mViewInf.getUiContext(), stProgressDialogColor), PorterDuff.Mode.SRC_IN);
 
             // The bar is 50dp square, converted to pixels with the view's activity.
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(UiUtil.convertDpToPx(mViewInf.getUiContext(), 50), UiUtil.convertDpToPx(mViewInf.getUiContext(), 50));

@@ -38,7 +38,7 @@ public class BannerImagesDetailsList extends BaseResponse implements Serializabl
      * An entry whose "ImageURL" is missing keeps a null mImageUrl, and that null is handed as is
      * to PriririaRunEventImageFragment.
      */
-    public static class BannerImagesDetails {
+    public static class BannerImagesDetails implements Serializable {
         @SerializedName(value = "ImageId")
         private String mImageId;
         @SerializedName(value = "ImageURL")

@@ -96,7 +96,9 @@ public class HomeFragment extends BaseFragment implements BannerImagesPresenter.
     public void onResume() {
         super.onResume();
         mBannerImagesPresenter.initLoader(isLoaderCallBackRequired());
-        // The first advance comes one second after resume, and later ones every three seconds.
+        // The first advance comes one second after resume, and later ones every three seconds. A
+        // pause without a stop left the runnable posted, so it is removed before posting again.
+        handler.removeCallbacks(runnable);
         handler.postDelayed(runnable, 1000);
     }
 

@@ -44,8 +44,11 @@ public class RunnerDetailFragment extends BaseFragment implements MyRunnerListPr
         }
 
         // The runner comes from the hosting activity's intent, so this fragment needs an activity
-        // started with that extra; a missing extra leaves this null and initUI fails.
-        mRunnersdetail = (RunnerDetailsList.Runnersdetail) mActivity.getIntent().getSerializableExtra("SELECTED_RUNNER_DETAILS");
+        // started with that extra; a missing extra leaves this null and initUI fails. A view
+        // made again keeps the runner that a refresh already updated.
+        if (mRunnersdetail == null) {
+            mRunnersdetail = (RunnerDetailsList.Runnersdetail) mActivity.getIntent().getSerializableExtra("SELECTED_RUNNER_DETAILS");
+        }
         initUI(mRootView, mRunnersdetail);
 
         swipeContainer = mRootView.findViewById(R.id.swipe_container);

@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pririria.cybagerun.R;
-import com.pririria.cybagerun.framework.common.UiUtil;
 import com.pririria.cybagerun.runnerdetails.fullviewcontactimage.FullViewContactPhotoActivity;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
@@ -75,8 +74,7 @@ public class RunnerGalleryAdapter extends RecyclerView.Adapter<RunnerGalleryAdap
         // Cell height is a third of the screen width minus three margins, keeping cells roughly
         // square in a three-column grid; e.g. 1080px width, 8px margin gives 360 - 24 = 336px.
         GridLayoutManager.LayoutParams layoutParams = (GridLayoutManager.LayoutParams) v.getLayoutParams();
-        layoutParams.height = width / 3 - UiUtil.convertDpToPx(activity,
-                (int) activity.getResources().getDimension(R.dimen.runner_photo_parent_margin)) * 3;
+        layoutParams.height = width / 3 - (int) activity.getResources().getDimension(R.dimen.runner_photo_parent_margin) * 3;
         v.setLayoutParams(layoutParams);
         return new ViewHolder(v);
     }

@@ -51,6 +51,8 @@ import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.commons.io.IOUtils;
+
 /**
  * RunnerGalleryFragment. This class is responsible for displaying runners images in a grid style layout.
  */
@@ -539,6 +541,7 @@ public class RunnerGalleryFragment extends BaseFragment implements RunnerGallery
         }
 
         void removeUiRef(){
+            dialog.cancel();
             mActivity = null;
             runnerGalleryFragment = null;
         }
@@ -548,7 +551,7 @@ public class RunnerGalleryFragment extends BaseFragment implements RunnerGallery
 
             // The result is dropped when the fragment has detached (removeUiRef) or the activity
             // is gone, since the dialog, chooser and fragment call all need a live UI. In that
-            // case the progress dialog is not cancelled here.
+            // case removeUiRef has already cancelled the progress dialog.
             if(runnerGalleryFragment != null && mActivity != null && !mActivity.isDestroyed()) {
 
                 dialog.cancel();
@@ -579,8 +582,8 @@ public class RunnerGalleryFragment extends BaseFragment implements RunnerGallery
             private void saveFiles() {
 
 
-                // Only from API 29 onward is a folder picker opened; below it the downloaded paths
-                // are stored but nothing calls saveTOGallery, so no copy happens there.
+                // Only from API 29 onward is a folder picker opened; below it the photos are copied
+                // at once into the legacy external-storage folder.
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
                     StorageManager sm = (StorageManager) runnerGalleryFragment.getUiContext().getSystemService(Context.STORAGE_SERVICE);
                     Intent intent = sm.getPrimaryStorageVolume().createOpenDocumentTreeIntent();
@@ -597,6 +600,8 @@ public class RunnerGalleryFragment extends BaseFragment implements RunnerGallery
                     intent.putExtra("android.provider.extra.INITIAL_URI", uri);
                     Log.d("Storage", "uri: " + uri.toString());
                     runnerGalleryFragment.startActivityForResult(intent, SAVE_PHOTO);
+                } else {
+                    runnerGalleryFragment.saveTOGallery(null);
                 }
             }
 
@@ -632,13 +637,15 @@ public class RunnerGalleryFragment extends BaseFragment implements RunnerGallery
                 // or cancelled download deletes its file.
                 if (!file.exists()) {
 
+                    InputStream input = null;
+                    OutputStream output = null;
                     try {
                         URL url = new URL(URL);
                         URLConnection connection = url.openConnection();
                         connection.connect();
                         // download the file
-                        InputStream input = new BufferedInputStream(url.openStream());
-                        OutputStream output = new FileOutputStream(localFileAbsolutePath);
+                        input = new BufferedInputStream(url.openStream());
+                        output = new FileOutputStream(localFileAbsolutePath);
 
                         // The image is copied in 1 KB chunks, so cancellation is checked after
                         // each kilobyte.
@@ -663,6 +670,8 @@ public class RunnerGalleryFragment extends BaseFragment implements RunnerGallery
                         output.close();
                         input.close();
                     } catch (Exception e) {
+                        IOUtils.closeQuietly(output);
+                        IOUtils.closeQuietly(input);
                         // a partly written file would otherwise be reused as a finished download
                         file.delete();
                         localFileAbsolutePath = null;

@@ -19,6 +19,7 @@ import java.io.IOException;
 import java.util.Date;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 
 /**
  * Copies photos off the main thread and reports a Result whose flag is true only when every file
@@ -30,6 +31,7 @@ public class SavePhotosToGalleryManager extends AsyncTaskLoaderManager<Result> {
     private String[] mPhotoPaths;
     private DocumentFile mPhotoDestinationPaths;
     private Result result;
+    private long mLastNameTime;
     private static final String PRIRIRIA_RUN = "PriririaRun";
 
     public SavePhotosToGalleryManager(HelperInf<Result> helper, int loaderIdentifier) {
@@ -65,15 +67,18 @@ public class SavePhotosToGalleryManager extends AsyncTaskLoaderManager<Result> {
 
     private Result handleScopeStorageHandling() {
         boolean isSaved = false;
+        FileInputStream fin = null;
+        ParcelFileDescriptor fd = null;
+        FileOutputStream fout = null;
         try {
             for (String photoPath : mPhotoPaths) {
                 File photoSource = new File(photoPath);
-                FileInputStream fin = new FileInputStream(photoSource);
+                fin = new FileInputStream(photoSource);
                 // Each copy is created as image/png under the source file's name, whatever the
                 // source format is.
                 DocumentFile newFile = mPhotoDestinationPaths.createFile("image/png", photoSource.getName());
-                ParcelFileDescriptor fd = mHelperInf.getApplicationContext().getContentResolver().openFileDescriptor(newFile.getUri(), "w");
-                FileOutputStream fout = new FileOutputStream(fd.getFileDescriptor());
+                fd = mHelperInf.getApplicationContext().getContentResolver().openFileDescriptor(newFile.getUri(), "w");
+                fout = new FileOutputStream(fd.getFileDescriptor());
                 final byte data[] = new byte[8192];
                 int count = 0;
                 // Copies in 8 KB chunks until read returns -1 at end of file.
@@ -86,6 +91,9 @@ public class SavePhotosToGalleryManager extends AsyncTaskLoaderManager<Result> {
              }
             isSaved = true;
         } catch (Exception exception) {
+           IOUtils.closeQuietly(fin);
+           IOUtils.closeQuietly(fd);
+           IOUtils.closeQuietly(fout);
            isSaved=false;
         }
         result = new Result();
@@ -128,17 +136,19 @@ public class SavePhotosToGalleryManager extends AsyncTaskLoaderManager<Result> {
 
     /**
      * Names the copy with the current millis plus PriririaRun and the last extension. For example,
-     * a.b.png becomes 1700000000000PriririaRun.png. A path with no dot gets .jpg. Two copies within
-     * the same millisecond get the same name.
+     * a.b.png becomes 1700000000000PriririaRun.png. A path with no dot gets .jpg. A copy made
+     * within the same millisecond as the one before takes the next millisecond, so no two names
+     * are the same.
      */
     private String getFileName(String photoPath) {
 
         String[] imagePath = photoPath.split("\\.");
+        mLastNameTime = Math.max(new Date().getTime(), mLastNameTime + 1);
 
         if(imagePath.length>1){
-            return new Date().getTime()+PRIRIRIA_RUN+"."+imagePath[imagePath.length - 1];
+            return mLastNameTime+PRIRIRIA_RUN+"."+imagePath[imagePath.length - 1];
         }
-        return new Date().getTime()+PRIRIRIA_RUN+".jpg";
+        return mLastNameTime+PRIRIRIA_RUN+".jpg";
     }
 
     /**

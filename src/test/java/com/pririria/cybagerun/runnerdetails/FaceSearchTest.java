@@ -29,6 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -43,6 +45,7 @@ import java.util.Random;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FaceSearchTest extends AppTestSupport {
 
+    private ActivityController<FaceSearchResultActivity> controller;
     private FaceSearchResultActivity faceSearch;
     private Intent picker;
 
@@ -70,7 +73,8 @@ public class FaceSearchTest extends AppTestSupport {
     private void openFaceSearch(String bibId) throws Exception {
         trackRunners("2022", bibId);
         Intent intent = new Intent(app(), FaceSearchResultActivity.class).putExtra("SELECTED_RUNNER_DETAILS", runner("2022", bibId));
-        faceSearch = Robolectric.buildActivity(FaceSearchResultActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(FaceSearchResultActivity.class, intent).setup();
+        faceSearch = controller.get();
         picker = nextStartedActivity();
         assertEquals(Intent.ACTION_PICK, picker.getAction());
     }
@@ -141,6 +145,19 @@ public class FaceSearchTest extends AppTestSupport {
         assertTrue(shown.toString(), shown.size() > 1 && shown.get(1).matches("[1-9][0-9]?%"));
         assertEquals(1, bucketDir.list().length);
         assertTrue(bucketDir.list()[0].endsWith("_1001.jpg"));
+    }
+
+    @Test
+    public void turningThePhoneDuringTheSearchKeepsIt() throws Exception {
+        openFaceSearch("1001");
+        pick(1);
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        assertEquals(faceSearch, controller.get());
+        assertNull(nextStartedActivity());
+        RecyclerView grid = faceSearch.findViewById(R.id.rv_runner_gallery);
+        waitFor(() -> grid.getAdapter() != null);
+        assertEquals(6, grid.getAdapter().getItemCount());
     }
 
     @Test

@@ -30,15 +30,20 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.pririria.cybagerun.AppTestSupport;
 import com.pririria.cybagerun.R;
 import com.pririria.cybagerun.runnerdetails.fullviewcontactimage.FullViewContactPhotoActivity;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
@@ -72,11 +77,16 @@ public class RunnerGalleryTest extends AppTestSupport {
     }
 
     @Test
+    @Config(qualifiers = "xxhdpi")
     public void gridShowsTheThumbnailsInThreeColumns() throws Exception {
         openGallery("1001");
         waitForThumbnails();
         assertEquals(6, grid.getAdapter().getItemCount());
         assertEquals(3, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
+        // a third of the screen less three 1dp margins
+        int margin = details.getResources().getDimensionPixelSize(R.dimen.runner_photo_parent_margin);
+        assertEquals(details.getResources().getDisplayMetrics().widthPixels / 3 - 3 * margin,
+                grid.getChildAt(0).getLayoutParams().height);
         assertEquals(View.GONE, details.findViewById(R.id.progress_bar).getVisibility());
     }
 
@@ -135,6 +145,30 @@ public class RunnerGalleryTest extends AppTestSupport {
         FullViewContactPhotoActivity failed = openFullView(fullViewIntent);
         waitFor(() -> failed.findViewById(R.id.tv_failed_to_download_image) != null
                 && visibleTexts(failed).contains(failed.getString(R.string.failed_to_download_image)));
+    }
+
+    @Test
+    public void originalSentWithoutItsLengthIsShown() throws Exception {
+        // a server that sends the original in chunks, with no length
+        HttpServer chunked = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        chunked.createContext("/", exchange -> {
+            byte[] image = new URL(server.getBaseUrl() + exchange.getRequestURI()).openStream().readAllBytes();
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(image);
+            exchange.close();
+        });
+        chunked.start();
+        RunnerGalleryDetails.ImageList image = new RunnerGalleryDetails.ImageList();
+        image.setImage("1001_a.jpg");
+        image.setHttpFullOriginalPath("http://127.0.0.1:" + chunked.getAddress().getPort() + "/images/original/");
+        try {
+            FullViewContactPhotoActivity fullView = openFullView(new Intent(app(), FullViewContactPhotoActivity.class)
+                    .putExtra(RunnerDetailActivity.RUNNER_IMAGES_DETAILS, new ArrayList<>(List.of(image)))
+                    .putExtra("SELECTED_YEAR", "2022"));
+            waitFor(() -> page(fullView, 0) != null && page(fullView, 0).getDrawable() != null);
+        } finally {
+            chunked.stop(0);
+        }
     }
 
     private void select(int count) {

@@ -13,6 +13,8 @@ import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
 
+import org.apache.commons.io.IOUtils;
+
 /**
  * Fetches one image into the external cache for DetailsFragment and returns its local
  * path, or null on failure or cancellation.
@@ -69,28 +71,31 @@ class DownloadFromURL extends AsyncTask<String, String, String> {
                 imageFile = new File(PriririaRunApplication.getContext().getExternalCacheDir(), url.hashCode() + "");
             }
             localPath = imageFile.getAbsolutePath();
-            // An existing file is taken as complete, so a file left half-written by an earlier
-            // failed run is reused as it is.
+            // An existing file is taken as complete; this holds because a failed or cancelled
+            // run deletes its partial file.
             if (!imageFile.exists()) {
+                InputStream input = null;
+                OutputStream output = null;
                 try {
 
                     URL ur = new URL(url);
                     URLConnection conection = ur.openConnection();
                     conection.connect();
                     int lenthOfFile = conection.getContentLength();
-                    InputStream input = new BufferedInputStream(ur.openStream());
-                    // This writes straight to the final path, so an interrupted download leaves a
-                    // partial file under the cache name.
-                    OutputStream output = new FileOutputStream(localPath);
+                    input = new BufferedInputStream(ur.openStream());
+                    // This writes straight to the final path, so an interrupted download deletes
+                    // its partial file in the catch below.
+                    output = new FileOutputStream(localPath);
                     byte data[] = new byte[1024];
                     int total = 0;
                     int count;
                     while ((count = input.read(data)) != -1) {
                         total += count;
-                        // getContentLength returns -1 when the size is unknown, which makes the
-                        // percentage negative; a length of 0 would throw and land in the catch,
-                        // giving null.
-                        publishProgress("" + (total * 100) / lenthOfFile);
+                        // getContentLength returns -1 when the size is unknown; no percentage is
+                        // published then.
+                        if (lenthOfFile > 0) {
+                            publishProgress("" + (total * 100L) / lenthOfFile);
+                        }
                         output.write(data, 0, count);
                         // This only changes when removeRefFromTask runs, which drops the partial
                         // file and stops the copy.
@@ -105,6 +110,9 @@ class DownloadFromURL extends AsyncTask<String, String, String> {
                     input.close();
                 } catch (Exception e) {
                     LOGGER.e(TAG, "Failed to download file:->" + e);
+                    IOUtils.closeQuietly(output);
+                    IOUtils.closeQuietly(input);
+                    imageFile.delete();
                     localPath = null;
                 }
             } else {

@@ -12,6 +12,8 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.util.Date;
 
+import org.apache.commons.io.IOUtils;
+
 /**
  * Downloads one image for a ViewPager page on a plain Runnable thread, and reports progress and
  * the end of the run through ImageUpdateInf.
@@ -55,6 +57,8 @@ class DownloadFromURLForViewPager implements Runnable {
                 targetFile = new File(PriririaRunApplication.getContext().getExternalCacheDir(), imageDownloadStatus.getFileUrl().hashCode() + "");
             }
             if (!targetFile.exists()) {
+                InputStream input = null;
+                OutputStream output = null;
                 try {
                     // Each attempt writes to a name with a timestamp, so the final cache name
                     // exists only after a complete copy and the cache check can trust it.
@@ -66,17 +70,17 @@ class DownloadFromURLForViewPager implements Runnable {
                     conection.setReadTimeout(120 * 1000);
                     conection.connect();
                     int lenthOfFile = conection.getContentLength();
-                    InputStream input = new BufferedInputStream(ur.openStream());
-                    OutputStream output = new FileOutputStream(downloadingTempFile.getAbsoluteFile());
+                    input = new BufferedInputStream(ur.openStream());
+                    output = new FileOutputStream(downloadingTempFile.getAbsoluteFile());
                     byte data[] = new byte[1024];
                     int total = 0;
                     int count;
                     int progress = 0;
                     while ((count = input.read(data)) != -1) {
                         total += count;
-                        // Example: 51200 of 102400 bytes gives 50. The int product overflows above
-                        // about 21 MB, and an unknown length of -1 never reaches 100.
-                        progress = (total * 100) / lenthOfFile;
+                        // Example: 51200 of 102400 bytes gives 50. An unknown length of -1 keeps
+                        // the progress at 0.
+                        progress = lenthOfFile > 0 ? (int) ((total * 100L) / lenthOfFile) : 0;
                         imageDownloadStatus.setProgress(progress);
                         imageUpdateInf.onImageDownloadProgress(imageDownloadStatus);
                         output.write(data, 0, count);
@@ -89,9 +93,10 @@ class DownloadFromURLForViewPager implements Runnable {
                     output.flush();
                     output.close();
                     input.close();
-                    // Only a full copy is renamed; anything else, including an unknown content
-                    // length, is deleted and leaves the local path null.
-                    if (!isRequestCancelled && progress == 100) {
+                    // Only a full copy is renamed: every byte of the given length, or the whole
+                    // stream when the length is unknown. Anything else is deleted and leaves the
+                    // local path null.
+                    if (!isRequestCancelled && (lenthOfFile < 0 || total == lenthOfFile)) {
                         LOGGER.v(TAG, "File fully downloaded");
                         downloadingTempFile.renameTo(targetFile);
                         String localPath = targetFile.getAbsolutePath();
@@ -101,6 +106,8 @@ class DownloadFromURLForViewPager implements Runnable {
                     }
                 } catch (Exception e) {
                     LOGGER.e(TAG, "Failed to download file:->" + e);
+                    IOUtils.closeQuietly(output);
+                    IOUtils.closeQuietly(input);
                     imageDownloadStatus.setProgress(0);
                     if (downloadingTempFile != null)
                         downloadingTempFile.delete();

@@ -53,7 +53,7 @@ public abstract class AppTestSupport {
     public static final Path DATA_FILE = Paths.get("stubs", "data", "api-data.json");
     protected static File bucketDir;
     protected StubApiServer server;
-    private HttpServer mServerWithoutBody;
+    private HttpServer mFixedServer;
 
     @Before
     public void startServer() throws Exception {
@@ -71,8 +71,8 @@ public abstract class AppTestSupport {
     @After
     public void stopServer() {
         server.stop();
-        if (mServerWithoutBody != null) {
-            mServerWithoutBody.stop(0);
+        if (mFixedServer != null) {
+            mFixedServer.stop(0);
         }
         System.clearProperty("api.host");
     }
@@ -100,16 +100,18 @@ public abstract class AppTestSupport {
         System.setProperty("api.host", "http://127.0.0.1:9");
     }
 
-    /** Points the app at a server that answers every request with the status and no body. */
-    protected void useServerWithoutBody(int status) throws IOException {
+    /** Points the app at a server that answers every request with the status and body (null: none). */
+    protected void useServerAnswering(int status, String body) throws IOException {
         server.stop();
-        mServerWithoutBody = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        mServerWithoutBody.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(status, -1);
+        mFixedServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        mFixedServer.createContext("/", exchange -> {
+            byte[] bytes = body == null ? new byte[0] : body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(status, body == null ? -1 : bytes.length);
+            exchange.getResponseBody().write(bytes);
             exchange.close();
         });
-        mServerWithoutBody.start();
-        System.setProperty("api.host", "http://127.0.0.1:" + mServerWithoutBody.getAddress().getPort());
+        mFixedServer.start();
+        System.setProperty("api.host", "http://127.0.0.1:" + mFixedServer.getAddress().getPort());
     }
 
     protected static Application app() {

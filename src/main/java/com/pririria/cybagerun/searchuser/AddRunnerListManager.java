@@ -82,13 +82,14 @@ public class AddRunnerListManager extends AsyncTaskLoaderManager<RunnerDetailsLi
                         @Override
                         public int compare(final RunnerDetailsList.Runnersdetail lhs,
                                 final RunnerDetailsList.Runnersdetail rhs) {
-                            // Entries with a null name compare as equal to everything, which
-                            // leaves their position in the sorted list unspecified.
+                            // Entries with a null name go after the named ones, so the order
+                            // stays consistent.
                             if (null != lhs && null != rhs
                                     && null != lhs.getRunnerName() && null != rhs.getRunnerName()) {
                                 return lhs.getRunnerName().compareTo(rhs.getRunnerName());
                             } else {
-                                return 0;
+                                return Boolean.compare(null == lhs || null == lhs.getRunnerName(),
+                                        null == rhs || null == rhs.getRunnerName());
                             }
                         }
                     });

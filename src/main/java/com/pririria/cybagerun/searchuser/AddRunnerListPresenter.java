@@ -44,13 +44,12 @@ public class AddRunnerListPresenter extends BasePresenter
     }
 
     /**
-     * Assumes the manager delivers a non-null list; a null response or null runner list would
-     * throw here.
+     * A response without a runner list counts as no result, like an empty one.
      */
     @Override
     public void onSuccess(final RunnerDetailsList response, final int loaderIdentifier) {
         stopProgressbar();
-        if (response.getRunnersdetail().isEmpty()) {
+        if (response.getRunnersdetail() == null || response.getRunnersdetail().isEmpty()) {
             mGetAddRunnersListInf.noRunnersForSearchedQuery();
         } else {
             final Intent intent = new Intent(mViewInf.getUiContext(), AddRunnersActivity.class);

@@ -114,6 +114,11 @@ class MyRunnersAdapter extends RecyclerView.Adapter<MyRunnersAdapter.DataObjectH
         // Clears milestones left over from a recycled row before new ones are added.
         final LinearLayout linearLayout = holder.rvRunnerListRowParent.findViewById(R.id.dynamic);
         linearLayout.removeAllViews();
+        // A recycled row drops the listener left waiting for the runner it showed before.
+        if (holder.layoutListener != null) {
+            linearLayout.getViewTreeObserver().removeOnGlobalLayoutListener(holder.layoutListener);
+            holder.layoutListener = null;
+        }
         // Once a width is known the row reuses it; the height is still this row's current measured
         // height.
         if (width > 0) {
@@ -125,7 +130,7 @@ class MyRunnersAdapter extends RecyclerView.Adapter<MyRunnersAdapter.DataObjectH
             // may set the width, so that shorter categories are scaled against it rather than
             // filling the row.
             ViewTreeObserver vto = linearLayout.getViewTreeObserver();
-            vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            vto.addOnGlobalLayoutListener(holder.layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
                     // The width is taken from the row with the longest race category
@@ -143,6 +148,7 @@ class MyRunnersAdapter extends RecyclerView.Adapter<MyRunnersAdapter.DataObjectH
                         return;
                     }
                     linearLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    holder.layoutListener = null;
                     int height = linearLayout.getMeasuredHeight();
                     searchFragment.addMileStones(holder.rvRunnerListRowParent, (int) width, height, runnerDetailsList, false);
                 }
@@ -194,6 +200,7 @@ class MyRunnersAdapter extends RecyclerView.Adapter<MyRunnersAdapter.DataObjectH
         private ImageView ivGallery;
         private RelativeLayout rvRunnerListRowParent;
         private int position;
+        private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
         DataObjectHolder(View itemView) {
             super(itemView);
@@ -229,7 +236,8 @@ class MyRunnersAdapter extends RecyclerView.Adapter<MyRunnersAdapter.DataObjectH
                     UiUtil.showDoubleButtonDialog(UiUtils.getAlertDialogParamsWithDoubleButton(mActivity, R.string.delete_runner,
                             R.string.ok, R.string.delete__runner_confirmation, DELETE_MY_RUNNER, MyRunnersAdapter.this, position));
                     //#CHECKSTYLE:ON
-                    return false;
+                    // Consumed, so the press does not also open the detail screen.
+                    return true;
                 }
             });
 

@@ -7,6 +7,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * This class is used to define the model of the runner details response.
@@ -189,16 +190,17 @@ public class RunnerDetailsList extends BaseResponse implements Serializable {
             }
 
             RunnerDetailsList.Runnersdetail runnersdetail = (RunnerDetailsList.Runnersdetail) obj;
-            // Ignores case in the bib id, but hashCode does not. "A1" and "a1" are equal yet hash
-            // differently, so a HashSet can keep both. A null bib id on this object throws.
+            // Ignores case in the bib id, as hashCode does, so a HashSet keeps one of "A1" and
+            // "a1". A null bib id on this object throws.
             return getBibId().equalsIgnoreCase(runnersdetail.getBibId());
         }
 
         @Override
         public int hashCode() {
             int hashCode = 17;
-            // With 17 and 31, the result is 527 + bibId.hashCode(). A null bib id throws here too.
-            hashCode = 31 * hashCode + getBibId().hashCode();
+            // With 17 and 31, the result is 527 plus the lower-case bib id's hash. A null bib id
+            // throws here too.
+            hashCode = 31 * hashCode + getBibId().toLowerCase(Locale.ROOT).hashCode();
             return hashCode;
         }
 

@@ -276,6 +276,9 @@ public class SearchFragment extends BaseFragment implements MyRunnerListPresente
 
     @Override
     public void onSaveMarathonYearFailed(DALException dalException) {
-
+        // The spinner goes back to the saved year, whose runners the list still shows.
+        showErrorMessage(dalException, UiUtils.getAlertDialogParamWithSingleButton(dalException, mActivity, this));
+        mGetSavedYearPresenter.getYear();
+        ((UpdateSpinnerInf)mActivity).enabledSpinner();
     }
 }

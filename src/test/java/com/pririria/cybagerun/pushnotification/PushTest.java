@@ -54,7 +54,7 @@ public class PushTest extends AppTestSupport {
 
     @Test
     public void errorWithoutBodyStoresNothing() throws Exception {
-        useServerWithoutBody(503);
+        useServerAnswering(503, null);
         runRegistration();
         assertNull(prefs().getString(SharedPreferencesWrapper.DEVICE_PUSH_REGISTRATION_ID, null));
     }

@@ -9,6 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.Spinner;
 
 import androidx.appcompat.widget.SearchView;
@@ -25,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -135,10 +142,29 @@ public class SearchActivityTest extends AppTestSupport {
     }
 
     @Test
+    public void answerWithoutARunnerListShowsNoResult() throws Exception {
+        openSearch(0);
+        useServerAnswering(200, "{}");
+        ((SearchView) search.findViewById(R.id.search)).setQuery("asha", true);
+        waitFor(() -> visibleTexts(search).contains(search.getString(R.string.no_result_found)));
+        assertNull(nextStartedActivity());
+    }
+
+    /** A finger held on the view past the long-press time, then lifted. */
+    private static void pressAndHold(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
     public void longPressRemovesTheRunnerOnlyWhenConfirmed() {
         trackRunners("2022", "1001,1002");
         openSearch(2);
-        runners.getChildAt(0).performLongClick();
+        pressAndHold(runners.getChildAt(0));
+        assertNull(nextStartedActivity());
         clickDialogButton(waitForDialog(), DialogInterface.BUTTON_NEGATIVE);
         assertEquals(2, runners.getAdapter().getItemCount());
 

@@ -84,7 +84,7 @@ public class SplashActivityTest extends AppTestSupport {
 
     @Test
     public void errorWithoutBodyOpensHome() throws Exception {
-        useServerWithoutBody(503);
+        useServerAnswering(503, null);
         startSplashPastItsTime();
         assertEquals(HomeActivity.class.getName(), waitForStartedActivity().getComponent().getClassName());
     }

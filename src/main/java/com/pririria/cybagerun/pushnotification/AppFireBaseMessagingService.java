@@ -63,7 +63,7 @@ public class AppFireBaseMessagingService extends FirebaseMessagingService {
         PendingIntent pendingIntent;
         // API 31+ requires an explicit mutability flag on every PendingIntent; omitting it throws
         // when the intent is created.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             // Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one
             // PendingIntent, whose extras are replaced by the latest.
             pendingIntent = stackBuilder.getPendingIntent(0,

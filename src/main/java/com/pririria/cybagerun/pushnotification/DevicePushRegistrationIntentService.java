@@ -4,6 +4,7 @@ import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 
+import com.pririria.cybagerun.framework.common.Constants;
 import com.pririria.cybagerun.framework.common.LOGGER;
 import com.pririria.cybagerun.framework.common.SharedPreferencesWrapper;
 import com.pririria.cybagerun.framework.dto.DALException;
@@ -53,7 +54,7 @@ public class DevicePushRegistrationIntentService extends IntentService implement
         request.setDeviceToken(token);
         request.setOs("android");
         DevicePushRegistrationHandler deviceHandler =
-                new DevicePushRegistrationHandler(DevicePushRegistrationIntentService.this, 5008, null, request);
+                new DevicePushRegistrationHandler(DevicePushRegistrationIntentService.this, Constants.REGISTER_DEVICE, null, request);
         try {
             // Runs synchronously on the IntentService worker thread, so the callbacks below are
             // not used for the result.

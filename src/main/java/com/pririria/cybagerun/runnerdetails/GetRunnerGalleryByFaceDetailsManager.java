@@ -107,7 +107,7 @@ public class GetRunnerGalleryByFaceDetailsManager extends
             OperationResult operationResult = new OperationResult();
             operationResult.setHttpStatusCode(9);
             DALException dalException = new DALException();
-            operationResult.setOperationalCode(9);
+            operationResult.setOperationalCode(OperationResult.ERROR_UPLOAD_FAILED);
             dalException.setOperationResult(operationResult);
             throw dalException;
         }

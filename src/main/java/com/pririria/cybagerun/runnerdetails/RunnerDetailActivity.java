@@ -96,7 +96,7 @@ public class RunnerDetailActivity extends BaseActivity implements PermissionHelp
         Transition fade = new Fade();
         // The status and navigation bars are excluded from the fade so they do not flash during
         // the window transition.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             fade.excludeTarget(android.R.id.statusBarBackground, true);
             fade.excludeTarget(android.R.id.navigationBarBackground, true);
 

@@ -228,12 +228,12 @@ public class RunnerGalleryAdapter extends RecyclerView.Adapter<RunnerGalleryAdap
 
                     } else {
                         // At most five photos may be selected; a sixth tap only shows a message.
-                        if (selectedRunnerPhotosList.size() < 5) {
+                        if (selectedRunnerPhotosList.size() < RunnerGalleryFragment.MAX_PHOTO_ALLOWED_TO_SHARE) {
                             runnerPhotosList.get(getAdapterPosition()).setSelected(true);
                             selectedRunnerPhotosList.add(runnerPhotosList.get(getAdapterPosition()));
                             recyclerClickListener.onClick(getAdapterPosition());
                         } else {
-                            String message = String.format(activity.getResources().getString(R.string.can_not_share_more_than_5_photo), 5);
+                            String message = String.format(activity.getResources().getString(R.string.can_not_share_more_than_5_photo), RunnerGalleryFragment.MAX_PHOTO_ALLOWED_TO_SHARE);
                             // Cancels the previous toast so repeated taps don't queue messages.
                             if (toast != null)
                                 toast.cancel();

@@ -2,6 +2,7 @@ package com.pririria.cybagerun.runnerdetails;
 
 import android.view.ViewGroup;
 
+import com.pririria.cybagerun.framework.common.Constants;
 import com.pririria.cybagerun.framework.dto.DALException;
 import com.pririria.cybagerun.framework.presenter.BasePresenter;
 import com.pririria.cybagerun.runnerdetails.facesearch.GetPhotoUpdateDetailInf;
@@ -14,9 +15,8 @@ public class RunnerGalleryByFaceSearchPresenter extends BasePresenter implements
     public RunnerGalleryByFaceSearchPresenter(GetGalleryByFaceSearchInf view, ViewGroup viewGroup) {
         super(view, viewGroup);
         mGetGalleryByFaceSearchInf = view;
-        // The number 5009 is the request id handed to the manager and echoed back in the callbacks
-        // below.
-        mGetRunnerGalleryByFaceDetailsManager = new GetRunnerGalleryByFaceDetailsManager(this, 5009);
+        // The request id handed to the manager and echoed back in the callbacks below.
+        mGetRunnerGalleryByFaceDetailsManager = new GetRunnerGalleryByFaceDetailsManager(this, Constants.GET_GALLERY_BY_FACE_SEARCH);
         setManager(mGetRunnerGalleryByFaceDetailsManager);
     }
 

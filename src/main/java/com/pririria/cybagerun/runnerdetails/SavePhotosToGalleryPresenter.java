@@ -4,6 +4,7 @@ import android.view.ViewGroup;
 
 import androidx.documentfile.provider.DocumentFile;
 
+import com.pririria.cybagerun.framework.common.Constants;
 import com.pririria.cybagerun.framework.dto.DALException;
 import com.pririria.cybagerun.framework.manager.HelperInf;
 import com.pririria.cybagerun.framework.presenter.BasePresenter;
@@ -19,8 +20,7 @@ public class SavePhotosToGalleryPresenter extends BasePresenter implements Helpe
     public SavePhotosToGalleryPresenter(SavePhotosToGalleryInf viewInf, ViewGroup viewGroup) {
         super(viewInf, viewGroup);
         mSavePhotosToGalleryInf = viewInf;
-        // 5007 is the loader identifier passed back in onSuccess and onError.
-        mSavePhotosToGalleryManager = new SavePhotosToGalleryManager(this, 5007);
+        mSavePhotosToGalleryManager = new SavePhotosToGalleryManager(this, Constants.SAVE_TO_GALLERY_);
         setManager(mSavePhotosToGalleryManager);
     }
 

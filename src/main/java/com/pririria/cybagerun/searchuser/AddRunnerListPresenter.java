@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.ViewGroup;
 
 import com.pririria.cybagerun.addrunner.AddRunnersActivity;
+import com.pririria.cybagerun.framework.common.Constants;
 import com.pririria.cybagerun.framework.dto.DALException;
 import com.pririria.cybagerun.framework.manager.HelperInf;
 import com.pririria.cybagerun.framework.presenter.BasePresenter;
@@ -27,9 +28,9 @@ public class AddRunnerListPresenter extends BasePresenter
             final ViewGroup layout) {
         super(getAddRunnersListInf, layout);
         mGetAddRunnersListInf = getAddRunnersListInf;
-        // 5002 is the loader id for this search; it must differ from the ids the other presenters
-        // in this package use (5000, 5006).
-        mAddRunnerListManager = new AddRunnerListManager(this, 5002);
+        // The loader id for this search; it must differ from the ids the other presenters in this
+        // package use.
+        mAddRunnerListManager = new AddRunnerListManager(this, Constants.GET_RUNNERS_LIST);
         setManager(mAddRunnerListManager);
     }
 
@@ -56,8 +57,8 @@ public class AddRunnerListPresenter extends BasePresenter
             // The whole response travels as an Intent extra, so RunnerDetailsList must be
             // serializable or parcelable for this call to work.
             intent.putExtra("RUNNERS_LIST", response);
-            // Request code 2 must match the code checked in the activity's result handler.
-            mViewInf.getUiContext().startActivityForResult(intent,2);
+            // The request code must match the code checked in the activity's result handler.
+            mViewInf.getUiContext().startActivityForResult(intent, SearchActivity.GET_SELECTED_RUNNER_LIST);
         }
     }
 

@@ -2,6 +2,7 @@ package com.pririria.cybagerun.searchuser;
 
 import android.view.ViewGroup;
 
+import com.pririria.cybagerun.framework.common.Constants;
 import com.pririria.cybagerun.framework.dto.DALException;
 import com.pririria.cybagerun.framework.manager.HelperInf;
 import com.pririria.cybagerun.framework.presenter.BasePresenter;
@@ -17,8 +18,7 @@ public class GetSavedYearPresenter extends BasePresenter
             final ViewGroup layoutContainerId) {
         super(getMarathonYearInf, layoutContainerId);
         mGetMarathonYearInf = getMarathonYearInf;
-        // 5006 is the loader id for reading the saved year.
-        mGetSelectedYearManager = new GetSelectedYearManager(this, 5006);
+        mGetSelectedYearManager = new GetSelectedYearManager(this, Constants.GET_SELECTED_YEAR);
         setManager(mGetSelectedYearManager);
     }
 

@@ -2,6 +2,7 @@ package com.pririria.cybagerun.searchuser;
 
 import android.view.ViewGroup;
 
+import com.pririria.cybagerun.framework.common.Constants;
 import com.pririria.cybagerun.framework.dto.DALException;
 import com.pririria.cybagerun.framework.presenter.BasePresenter;
 
@@ -42,8 +43,7 @@ public class MyRunnerListPresenter extends BasePresenter
             final ViewGroup layoutContainerId) {
         super(getMyRunnerListInf, layoutContainerId);
         mGetMyRunnerListInf = getMyRunnerListInf;
-        // 5000 is the loader id for the my-runner list.
-        mMyRunnerListManager = new MyRunnerListManager(this, 5000);
+        mMyRunnerListManager = new MyRunnerListManager(this, Constants.GET_MY_RUNNER_LIST);
         setManager(mMyRunnerListManager);
     }
 

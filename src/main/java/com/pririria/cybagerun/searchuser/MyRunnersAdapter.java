@@ -257,9 +257,9 @@ class MyRunnersAdapter extends RecyclerView.Adapter<MyRunnersAdapter.DataObjectH
             ActivityOptionsCompat options = ActivityOptionsCompat
                     .makeSceneTransitionAnimation(mActivity,
                             imagePair);
-            // Started for a result under DELETE_MY_RUNNER, so the result reaches the activity's
-            // onActivityResult with that code.
-            ActivityCompat.startActivityForResult(mActivity, intent, DELETE_MY_RUNNER, options.toBundle());
+            // Started for a result under GET_UPDATED_DETAIL_RUNNER_RESULT, so the result reaches
+            // the activity's onActivityResult with that code.
+            ActivityCompat.startActivityForResult(mActivity, intent, SearchActivity.GET_UPDATED_DETAIL_RUNNER_RESULT, options.toBundle());
         }
 
         public void setPosition(int position) {

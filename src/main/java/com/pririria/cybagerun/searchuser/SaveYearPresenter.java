@@ -2,6 +2,7 @@ package com.pririria.cybagerun.searchuser;
 
 import android.view.ViewGroup;
 
+import com.pririria.cybagerun.framework.common.Constants;
 import com.pririria.cybagerun.framework.dto.DALException;
 import com.pririria.cybagerun.framework.manager.HelperInf;
 import com.pririria.cybagerun.framework.presenter.BasePresenter;
@@ -21,9 +22,9 @@ public class SaveYearPresenter extends BasePresenter implements HelperInf<Year> 
         super(saveMarathonYearInf, viewgroup);
 
         mSaveMarathonYearInf = saveMarathonYearInf;
-        // 5005 is the loader id passed back in onSuccess and onError. It must not clash with other
+        // The loader id is passed back in onSuccess and onError. It must not clash with other
         // loaders on the same screen.
-        mSaveSelectedYearManager = new SaveSelectedYearManager(this, 5005);
+        mSaveSelectedYearManager = new SaveSelectedYearManager(this, Constants.SAVE_SELECTED_YEAR);
         setManager(mSaveSelectedYearManager);
     }
 

@@ -12,6 +12,7 @@ package com.pririria.cybagerun.searchuser;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
@@ -69,11 +70,11 @@ public class SearchActivity extends BaseActivity implements UpdateSpinnerInf {
         setContentView(R.layout.activity_search);
 
         /*Set transition*/
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Fade fade = new Fade();
             fade.excludeTarget(android.R.id.statusBarBackground, true);
             fade.excludeTarget(android.R.id.navigationBarBackground, true);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getWindow().setExitTransition(fade);
                 getWindow().setEnterTransition(fade);
             }
@@ -94,7 +95,7 @@ public class SearchActivity extends BaseActivity implements UpdateSpinnerInf {
         final float fontScale = getFontSizePerUserFontSystemFontSelection();
         spannable.setSpan(new RelativeSizeSpan(fontScale), 0, spannable.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         spannable.setSpan(new StyleSpan(Typeface.BOLD), 0, spannable.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-        spannable.setSpan(new ForegroundColorSpan(0xFF000000), 0, spannable.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        spannable.setSpan(new ForegroundColorSpan(Color.BLACK), 0, spannable.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         textView.setText(spannable);
         hideSoftKeyboard();
         findViewById(R.id.iv_notification).setOnClickListener(notificationClickListener);

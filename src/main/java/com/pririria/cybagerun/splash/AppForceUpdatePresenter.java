@@ -2,6 +2,7 @@ package com.pririria.cybagerun.splash;
 
 import android.view.ViewGroup;
 
+import com.pririria.cybagerun.framework.common.Constants;
 import com.pririria.cybagerun.framework.dto.DALException;
 import com.pririria.cybagerun.framework.manager.HelperInf;
 import com.pririria.cybagerun.framework.presenter.BasePresenter;
@@ -22,9 +23,9 @@ public class AppForceUpdatePresenter extends BasePresenter implements HelperInf<
     public AppForceUpdatePresenter(GetAppLatestVersionInf inViewInf, ViewGroup viewgroup) {
         super(inViewInf, viewgroup);
         mGetAppLatestVersionInf = inViewInf;
-        // Loader id 5004 identifies this request. It is passed back in the onSuccess and onError
+        // The loader id identifies this request. It is passed back in the onSuccess and onError
         // callbacks.
-        mAppForceUpdateManager = new AppForceUpdateManager(this,5004);
+        mAppForceUpdateManager = new AppForceUpdateManager(this, Constants.GET_APP_LATEST_VERSION);
         // Registers the manager with the base presenter so initLoader can reattach it later.
         setManager(mAppForceUpdateManager);
     }

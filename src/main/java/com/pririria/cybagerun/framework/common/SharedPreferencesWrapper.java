@@ -52,9 +52,8 @@ public class SharedPreferencesWrapper {
     }
 
     public static void init(Context context, String prefName) {
-        // Mode 0 is Context.MODE_PRIVATE; calling init again switches every caller to the named
-        // file.
-        stPref = context.getSharedPreferences(prefName, 0);
+        // Calling init again switches every caller to the named file.
+        stPref = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
     }
 
     /**
@@ -162,7 +161,7 @@ public class SharedPreferencesWrapper {
      * writes synchronously.
      */
     public void clearSharedPreference(Context context, String preferenceName) {
-        SharedPreferences settings = context.getSharedPreferences(preferenceName, 0);
+        SharedPreferences settings = context.getSharedPreferences(preferenceName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.clear();
         editor.commit();

@@ -93,10 +93,9 @@ public class UiUtil {
      */
     public static final int getColor(Context context, int id) {
 
-        final int version = Build.VERSION.SDK_INT;
         // From API 23 ContextCompat resolves the color with the context's theme; older levels use
         // the Resources lookup, which has no theme argument.
-        if (version >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return ContextCompat.getColor(context, id);
         } else {
             return context.getResources().getColor(id);

@@ -19,6 +19,7 @@ import android.widget.NumberPicker;
 
 import com.pririria.cybagerun.R;
 import com.pririria.cybagerun.framework.dto.DALException;
+import com.pririria.cybagerun.framework.dto.OperationResult;
 
 import java.lang.reflect.Field;
 
@@ -45,14 +46,14 @@ public class UiUtils {
     if (alertDialogParams!=null) {
         // Operational codes that are reported with the generic error dialog
         switch (operationalCode) {
-            case 1:
-            case 2:
-            case 3:
-            case 5:
-            case 6:
-            case 7:
-            case 8:
-            case 9:
+            case OperationResult.ERROR_NETWORK_NOT_AVAILABLE:
+            case OperationResult.ERROR_IO_EXCEPTION:
+            case OperationResult.ERROR_JSON_PARSING_EXCEPTION:
+            case OperationResult.ERROR_HTTP_ERROR_CODES:
+            case OperationResult.ERROR_BLANK_RESPONSE_FROM_SERVER:
+            case OperationResult.ERROR_HTTP_ERROR_CODE_401:
+            case OperationResult.ERROR_HTTP_ERROR_CODE_400:
+            case OperationResult.ERROR_UPLOAD_FAILED:
                 showNetworkErrorMessage(alertDialogParams);
                 break;
             default:
@@ -90,28 +91,28 @@ public class UiUtils {
         // Example: code 5 with HTTP status 403 yields the http_error_code_403 message and
         // identifier ERROR_HTTP_ERROR_CODES (2002); codes 7 and 8 resolve the same way.
         switch (dalException.getOperationResult().getOperationalCode()) {
-            case 1:
+            case OperationResult.ERROR_NETWORK_NOT_AVAILABLE:
                 alertDialogParams = getAlertDialogParamForNetworkNotAvailable(activity,
                         R.string.OK, singleButtonAlertDialogCallBack, R.string.network_not_available,
                         Constants.NETWORK_NOT_AVAILABLE);
                 break;
-            case 2:
+            case OperationResult.ERROR_IO_EXCEPTION:
                 alertDialogParams = getAlertDialogParamForNetworkNotAvailable(activity,
                         R.string.OK, singleButtonAlertDialogCallBack, R.string.we_could_not_reach_the_server_please_try_again,
                         Constants.IO_EXCEPTION_SERVER_NOT_REACHABLE);
                 break;
-            case 3:
+            case OperationResult.ERROR_JSON_PARSING_EXCEPTION:
                 alertDialogParams = getAlertDialogParamForNetworkNotAvailable(activity,
                         R.string.OK, singleButtonAlertDialogCallBack, R.string.invalid_response_from_server,
                         Constants.JSON_PARSE_ERROR);
                 break;
-            case 5:
+            case OperationResult.ERROR_HTTP_ERROR_CODES:
                 alertDialogParams = getAlertDialogParamForNetworkNotAvailable(activity,
                         R.string.OK, singleButtonAlertDialogCallBack, getHttpErrorCodeMessages(dalException.getOperationResult().getHttpStatusCode()),
                         Constants.ERROR_HTTP_ERROR_CODES);
 
                 break;
-            case 6:
+            case OperationResult.ERROR_BLANK_RESPONSE_FROM_SERVER:
                 // This shares JSON_PARSE_ERROR with code 3, so a callback cannot tell an empty
                 // response from an unparsable one by identifier.
                 alertDialogParams = getAlertDialogParamForNetworkNotAvailable(activity,
@@ -119,24 +120,23 @@ public class UiUtils {
                         Constants.JSON_PARSE_ERROR);
 
                 break;
-            case 7:
+            case OperationResult.ERROR_HTTP_ERROR_CODE_401:
                 alertDialogParams = getAlertDialogParamForNetworkNotAvailable(activity,
                         R.string.OK, singleButtonAlertDialogCallBack, getHttpErrorCodeMessages(dalException.getOperationResult().getHttpStatusCode()),
                         Constants.ERROR_HTTP_ERROR_CODES);
 
                 break;
-            case 8:
+            case OperationResult.ERROR_HTTP_ERROR_CODE_400:
                 alertDialogParams = getAlertDialogParamForNetworkNotAvailable(activity,
                         R.string.OK, singleButtonAlertDialogCallBack, getHttpErrorCodeMessages(dalException.getOperationResult().getHttpStatusCode()),
                         Constants.ERROR_HTTP_ERROR_CODES);
 
                 break;
-            case 9:
-                // The identifier here is the literal 9 rather than a Constants value, so callbacks
-                // must compare against 9.
+            case OperationResult.ERROR_UPLOAD_FAILED:
+                // The identifier here is the operational code itself rather than a Constants value.
                 alertDialogParams = getAlertDialogParamForNetworkNotAvailable(activity,
                         R.string.OK, singleButtonAlertDialogCallBack, R.string.failed_to_upload_photo,
-                        9);
+                        OperationResult.ERROR_UPLOAD_FAILED);
                 break;
             default:
                 alertDialogParams = getAlertDialogParamForNetworkNotAvailable(activity,
@@ -193,7 +193,7 @@ public class UiUtils {
         alertDialogParams.setSingleButtonAlertDialogCallBack(singleButtonAlertDialogCallBack);
         // Both branches make the same Resources.getColor call, so the button color is colorAccent
         // on every API level.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             alertDialogParams.setColor(context.getResources().getColor(
                     R.color.colorAccent));
         } else {
@@ -232,7 +232,7 @@ public class UiUtils {
         alertDialogParams.setMessage(context.getResources().getString(messageFromResource));
         alertDialogParams.setIdentifier(errorCode);
         alertDialogParams.setSingleButtonAlertDialogCallBack(singleButtonAlertDialogCallBack);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             alertDialogParams.setColor(context.getResources().getColor(
                     R.color.colorAccent));
         } else {
@@ -260,7 +260,7 @@ public class UiUtils {
         alertDialogParams.setIdentifier(errorCode);
         alertDialogParams.setDoubleButtonAlertDialogCallBack(doubleButtonAlertDialogCallBack);
         alertDialogParams.setTag(tag);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             alertDialogParams.setColor(context.getResources().getColor(
                     R.color.colorAccent));
         } else {

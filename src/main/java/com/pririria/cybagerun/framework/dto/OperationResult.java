@@ -23,7 +23,7 @@ public class OperationResult {
     public final static int ERROR_THREAD_EXECUTION= 4;
     public final static int ERROR_HTTP_ERROR_CODES = 5;
     public final static int ERROR_BLANK_RESPONSE_FROM_SERVER = 6;
-    public final static int ERROR_HTTP_ERROR_CODE_403 = 7;
+    public final static int ERROR_HTTP_ERROR_CODE_401 = 7;
     public final static int ERROR_HTTP_ERROR_CODE_400 = 8;
     public final static int ERROR_UPLOAD_FAILED = 9;
 

@@ -6,6 +6,7 @@ import com.pririria.cybagerun.framework.common.LOGGER;
 import com.pririria.cybagerun.framework.common.SharedPreferencesWrapper;
 import com.pririria.cybagerun.framework.common.Util;
 import com.pririria.cybagerun.framework.dto.DALException;
+import com.pririria.cybagerun.framework.dto.OperationResult;
 import com.pririria.cybagerun.framework.model.BaseResponse;
 import com.pririria.cybagerun.framework.network.HttpCallDetails;
 import com.pririria.cybagerun.framework.network.NetworkConnector;
@@ -166,7 +167,7 @@ public abstract class NetworkHandler<T> extends BaseDataHandler<T> {
      */
     @Override
     protected void onPostExecute(final T result) {
-        if (mOperationResult.getOperationalCode() == 0) {
+        if (mOperationResult.getOperationalCode() == OperationResult.SUCCESS) {
             mHandlerInf.onSuccessResponseCompletion(result);
         } else {
             mHandlerInf.onErrorResponseCompletion(mDalException);
@@ -197,27 +198,27 @@ public abstract class NetworkHandler<T> extends BaseDataHandler<T> {
                     mResponse = makeNetworkCall();
                 } catch (IOException e) {
                     LOGGER.e(TAG, "IOException occurred", e);
-                    prepareException(2);
+                    prepareException(OperationResult.ERROR_IO_EXCEPTION);
                 }
             }
 
         } else {
             LOGGER.v(TAG, "Network is not available.");
             mResponse = null;
-            prepareException(1);
+            prepareException(OperationResult.ERROR_NETWORK_NOT_AVAILABLE);
         }
 
         // Every other 4xx and 5xx code is an HTTP error too. Other codes add no exception here;
         // parsing then runs and yields null unless the status is 200.
         if (mOperationResult.getHttpStatusCode() != HttpURLConnection.HTTP_OK) {
             if (mOperationResult.getHttpStatusCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
-                prepareException(7);
+                prepareException(OperationResult.ERROR_HTTP_ERROR_CODE_401);
             } else if (mOperationResult.getHttpStatusCode() == HttpURLConnection.HTTP_BAD_REQUEST) {
-                prepareException(5);
+                prepareException(OperationResult.ERROR_HTTP_ERROR_CODES);
             } else if (mOperationResult.getHttpStatusCode() == HttpURLConnection.HTTP_FORBIDDEN) {
-                prepareException(5);
+                prepareException(OperationResult.ERROR_HTTP_ERROR_CODES);
             } else if (mOperationResult.getHttpStatusCode() >= HttpURLConnection.HTTP_BAD_REQUEST) {
-                prepareException(5);
+                prepareException(OperationResult.ERROR_HTTP_ERROR_CODES);
             }
         }
 
@@ -336,13 +337,13 @@ public abstract class NetworkHandler<T> extends BaseDataHandler<T> {
                 LOGGER.e(TAG, "Invalid json Response from server, OR failed to convert json to object,  " +
                         " response:->" + mResponse, e);
                 mOperationResult.setException(e);
-                prepareException(3);
+                prepareException(OperationResult.ERROR_JSON_PARSING_EXCEPTION);
             }
             LOGGER.v(TAG, "End parse Response");
         } else {
             // An empty or whitespace-only body, including the no-network case, is reported as code
             // 6 and returns null.
-            prepareException(6);
+            prepareException(OperationResult.ERROR_BLANK_RESPONSE_FROM_SERVER);
         }
 
         return object;

@@ -60,7 +60,7 @@ public class NotificationActivity extends BaseActivity implements NotificationPr
         recyclerView.setAdapter(new NotificationListAdapter(notifications));
         findViewById(R.id.tv_no_notifications).setVisibility(notifications.isEmpty() ? View.VISIBLE : View.GONE);
         sharedPreferencesWrapper.putInt(SharedPreferencesWrapper.NO_OF_NOTIFICATION, notifications.size());
-        sharedPreferencesWrapper.putBoolean(SharedPreferencesWrapper.IF_FIRST_TIME_SHOWN, false);
+        sharedPreferencesWrapper.putBoolean(SharedPreferencesWrapper.IS_UNREAD_NOTIFICATION, false);
     }
 
     /**

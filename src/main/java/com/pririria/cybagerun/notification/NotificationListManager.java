@@ -33,7 +33,7 @@ public class NotificationListManager extends AsyncTaskLoaderManager<Notification
         SharedPreferencesWrapper preferences = SharedPreferencesWrapper.getInstance();
         if (mNotificationDetailsList.getNotifications() != null
                 && mNotificationDetailsList.getNotifications().size() > preferences.getInt(SharedPreferencesWrapper.NO_OF_NOTIFICATION, 0)) {
-            preferences.putBoolean(SharedPreferencesWrapper.IF_FIRST_TIME_SHOWN, true);
+            preferences.putBoolean(SharedPreferencesWrapper.IS_UNREAD_NOTIFICATION, true);
         }
         return mNotificationDetailsList;
     }

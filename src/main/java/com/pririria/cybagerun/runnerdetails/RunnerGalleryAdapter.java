@@ -40,7 +40,7 @@ public class RunnerGalleryAdapter extends RecyclerView.Adapter<RunnerGalleryAdap
      * Static, so the measured cell size is shared by every adapter instance and measured only once
      * per process.
      */
-    private static int imageHeight = 0, screenWidth = 0;
+    private static int imageHeight = 0, imageWidth = 0;
     /**
      * Mirrors the items whose isSelected flag is true; both must be changed together.
      */
@@ -107,15 +107,15 @@ public class RunnerGalleryAdapter extends RecyclerView.Adapter<RunnerGalleryAdap
         holder.progressBar.setVisibility(View.VISIBLE);
 
         // Cell size is unknown until the first layout pass; load the image once it is measured
-        if (imageHeight == 0 && screenWidth == 0) {
+        if (imageHeight == 0 && imageWidth == 0) {
             // Every holder bound before the first measurement registers its own listener and loads
             // its image once its own layout has a non-zero size.
             holder.constraintLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
                     imageHeight = holder.constraintLayout.getHeight();
-                    screenWidth = holder.constraintLayout.getWidth();
-                    if (imageHeight > 0 && screenWidth > 0) {
+                    imageWidth = holder.constraintLayout.getWidth();
+                    if (imageHeight > 0 && imageWidth > 0) {
                         // Removed only once a real size is known, since early layout passes can
                         // report zero.
                         holder.constraintLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -127,7 +127,7 @@ public class RunnerGalleryAdapter extends RecyclerView.Adapter<RunnerGalleryAdap
         }
 
         // After the first measurement all later binds load straight away with the cached size.
-        if (imageHeight > 0 && screenWidth > 0) {
+        if (imageHeight > 0 && imageWidth > 0) {
             downloadImage(holder, runnerImage, imagePath);
         }
 
@@ -157,17 +157,17 @@ public class RunnerGalleryAdapter extends RecyclerView.Adapter<RunnerGalleryAdap
         // cell.
         Picasso.get().load(imagePath)
                 .centerCrop()
-                .resize(screenWidth, imageHeight)
+                .resize(imageWidth, imageHeight)
                 .into(holder.ivGalleryPic, new Callback() {
                     @Override
                     public void onSuccess() {
-                        runnerImage.isImageDownloaded(true);
+                        runnerImage.setImageDownloaded(true);
                         holder.progressBar.setVisibility(View.GONE);
                     }
 
                     @Override
                     public void onError(Exception e) {
-                        runnerImage.isImageDownloaded(false);
+                        runnerImage.setImageDownloaded(false);
                         holder.progressBar.setVisibility(View.GONE);
                     }
                 });

@@ -20,11 +20,11 @@ public class RunnerGalleryByFaceSearchPresenter extends BasePresenter implements
         setManager(mGetRunnerGalleryByFaceDetailsManager);
     }
 
-    public void getRunnerGalleryFaceSearch(String bid_id, String year, String image_id) {
+    public void getRunnerGalleryFaceSearch(String bibId, String filePath, String fileName) {
         // Progress is shown before the request, and both onSuccess and onError stop it before
         // handing on the result.
         mGetGalleryByFaceSearchInf.showProgressbar();
-        mGetRunnerGalleryByFaceDetailsManager.getRunnerGalleryByFaceDetails(bid_id, year, image_id);
+        mGetRunnerGalleryByFaceDetailsManager.getRunnerGalleryByFaceDetails(bibId, filePath, fileName);
     }
 
     @Override

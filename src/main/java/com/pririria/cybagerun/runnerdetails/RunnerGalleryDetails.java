@@ -167,10 +167,7 @@ public class RunnerGalleryDetails extends BaseResponse implements Serializable {
             return isImageDownloaded;
         }
 
-        /**
-         * Despite the name, this is the setter for the downloaded flag.
-         */
-        public void isImageDownloaded(boolean imageDownloaded) {
+        public void setImageDownloaded(boolean imageDownloaded) {
             isImageDownloaded = imageDownloaded;
         }
     }

@@ -601,7 +601,7 @@ public class RunnerGalleryFragment extends BaseFragment implements RunnerGallery
                     Log.d("Storage", "uri: " + uri.toString());
                     runnerGalleryFragment.startActivityForResult(intent, SAVE_PHOTO);
                 } else {
-                    runnerGalleryFragment.saveTOGallery(null);
+                    runnerGalleryFragment.saveToGallery(null);
                 }
             }
 
@@ -701,7 +701,7 @@ public class RunnerGalleryFragment extends BaseFragment implements RunnerGallery
 
     }
 
-    private void saveTOGallery(DocumentFile documentFile) {
+    private void saveToGallery(DocumentFile documentFile) {
 
         if(mSavePhotosToGalleryPresenter == null){
             mSavePhotosToGalleryPresenter = new SavePhotosToGalleryPresenter(this,(ViewGroup)rootView);
@@ -720,7 +720,7 @@ public class RunnerGalleryFragment extends BaseFragment implements RunnerGallery
         // A cancelled picker returns no data, and nothing is saved in that case.
         if (requestCode == SAVE_PHOTO && resultData != null && resultData.getData() != null) {
             DocumentFile sourceFile = DocumentFile.fromTreeUri(getUiContext(), resultData.getData());
-            saveTOGallery(sourceFile);
+            saveToGallery(sourceFile);
         }
     }
 }

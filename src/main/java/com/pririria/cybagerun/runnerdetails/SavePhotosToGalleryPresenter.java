@@ -20,7 +20,7 @@ public class SavePhotosToGalleryPresenter extends BasePresenter implements Helpe
     public SavePhotosToGalleryPresenter(SavePhotosToGalleryInf viewInf, ViewGroup viewGroup) {
         super(viewInf, viewGroup);
         mSavePhotosToGalleryInf = viewInf;
-        mSavePhotosToGalleryManager = new SavePhotosToGalleryManager(this, Constants.SAVE_TO_GALLERY_);
+        mSavePhotosToGalleryManager = new SavePhotosToGalleryManager(this, Constants.SAVE_TO_GALLERY);
         setManager(mSavePhotosToGalleryManager);
     }
 

@@ -191,7 +191,7 @@ public class SearchActivity extends BaseActivity implements UpdateSpinnerInf {
                     // position 2, "2019" differs, so 2019 is saved.
                     if(!selectedYear.equalsIgnoreCase(YEARS[position])){
                         yearSpinner.setEnabled(false);
-                        mSearchFragment.udpateYear(YEARS[position]);
+                        mSearchFragment.updateYear(YEARS[position]);
                     }
                     selectedYear=YEARS[position];
                 }
@@ -249,7 +249,7 @@ public class SearchActivity extends BaseActivity implements UpdateSpinnerInf {
                 mSearchFragment.updateListWithNewlyAddedUser(list);
             }else if(requestCode==GET_UPDATED_DETAIL_RUNNER_RESULT){
                 RunnerDetailsList.Runnersdetail runnersDetail= (RunnerDetailsList.Runnersdetail) data.getSerializableExtra("SELECTED_RUNNER_DETAILS");
-                mSearchFragment.updateExitingRunnerDetails(runnersDetail);
+                mSearchFragment.updateExistingRunnerDetails(runnersDetail);
             }
         }else{
             enabledSpinner();

@@ -90,7 +90,7 @@ public class SearchFragment extends BaseFragment implements MyRunnerListPresente
            mMyRunnerListPresenter.initLoader(isLoaderCallBackRequired());
        }
        // The add and save presenters start no request here; they run only from handleQuery and
-       // udpateYear.
+       // updateYear.
        if (mAddRunnerListPresenter == null) {
            mAddRunnerListPresenter = new AddRunnerListPresenter(this, (ViewGroup) mRootView);
        } else {
@@ -245,7 +245,7 @@ public class SearchFragment extends BaseFragment implements MyRunnerListPresente
         mMyRunnerListPresenter.getMyRunnerList(true);
     }
 
-    public void updateExitingRunnerDetails(RunnerDetailsList.Runnersdetail runnersDetail){
+    public void updateExistingRunnerDetails(RunnerDetailsList.Runnersdetail runnersDetail){
         // Passes the edited runner to MyRunnerListPresenter.updateExistingRunner; nothing else in
         // this class changes.
         mMyRunnerListPresenter.updateExistingRunner(runnersDetail);
@@ -265,7 +265,7 @@ public class SearchFragment extends BaseFragment implements MyRunnerListPresente
      * Called by the activity when a different year is picked; on success onSaveMarathonYearSuccess
      * reloads the list for that year.
      */
-    public void udpateYear(String year){
+    public void updateYear(String year){
        mSaveYearPresenter.saveYear(year);
     }
 

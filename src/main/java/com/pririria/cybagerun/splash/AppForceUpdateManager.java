@@ -65,7 +65,7 @@ public class AppForceUpdateManager  extends AsyncTaskLoaderManager<VersionDetail
             // Delete records of 2018 riders for app versions 2.1, 2.2 and 2.3
             if(myAppVersion.equalsIgnoreCase("2.1")||myAppVersion.equalsIgnoreCase("2.2")||myAppVersion.equalsIgnoreCase("2.3")){
                 LOGGER.v(TAG, "Removed 2018 users for version 2.1");
-                Util.remove2018BibIdsForVersion_2_1();
+                Util.removeOldBibIdsForVersion_2_1();
             }
             // An update is required only when the comparison returns a positive value. Equal
             // versions leave it false.

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 public class NotificationActivityTest extends AppTestSupport {
 
     private static boolean unread() {
-        return prefs().getBoolean(SharedPreferencesWrapper.IF_FIRST_TIME_SHOWN, false);
+        return prefs().getBoolean(SharedPreferencesWrapper.IS_UNREAD_NOTIFICATION, false);
     }
 
     private static Menu waitForHomeMenu(HomeActivity home, boolean unread) {

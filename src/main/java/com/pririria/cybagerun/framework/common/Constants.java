@@ -33,7 +33,7 @@ public class Constants {
     public static final int GET_APP_LATEST_VERSION = 5004;
     public static final int SAVE_SELECTED_YEAR = 5005;
     public static final int GET_SELECTED_YEAR = 5006;
-    public static final int SAVE_TO_GALLERY_ = 5007;
+    public static final int SAVE_TO_GALLERY = 5007;
     public static final int REGISTER_DEVICE = 5008;
     public static final int GET_GALLERY_BY_FACE_SEARCH = 5009;
     public static final String RESTART_APP = "RESTART_APP";

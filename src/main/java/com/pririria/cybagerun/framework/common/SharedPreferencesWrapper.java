@@ -36,11 +36,7 @@ public class SharedPreferencesWrapper {
 
     public static final String DEVICE_PUSH_REGISTRATION_ID = "DEVICE_PUSH_REGISTRATION_ID";
     public static final String NO_OF_NOTIFICATION = "NO_OF_NOTIFICATIONS";
-    /**
-     * The key string differs from the constant name, so stored data lives under
-     * "IS_UNREAD_NOTIFICATION".
-     */
-    public static final String IF_FIRST_TIME_SHOWN = "IS_UNREAD_NOTIFICATION";
+    public static final String IS_UNREAD_NOTIFICATION = "IS_UNREAD_NOTIFICATION";
     public static final String IS_OLD_BIB_IDS_DELETED = "IS_OLD_BIB_IDS_DELETED";
 
     private SharedPreferencesWrapper() {

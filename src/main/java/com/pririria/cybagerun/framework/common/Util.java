@@ -101,7 +101,7 @@ public class Util {
     /**
      * clears the stored 2022 BIB ids once
      */
-    public static void remove2018BibIdsForVersion_2_1() {
+    public static void removeOldBibIdsForVersion_2_1() {
         if (!SharedPreferencesWrapper.getInstance().getBoolean("IS_OLD_BIB_IDS_DELETED", false)) {
             // Writing null for the 2022 key clears that list; the flag below keeps this from
             // running again.
@@ -257,12 +257,12 @@ public class Util {
     /**
      * @return string of time in h:m:s format( for eg 4:25:59)
      */
-    public static String convertTimeToStringFormat(long timeInMillis) {
-        final long hours = timeInMillis / 3600;
-        timeInMillis -= hours * 3600;
-        final long minutes = timeInMillis / 60;
-        timeInMillis -= minutes * 60;
-        final long seconds = timeInMillis;
+    public static String convertTimeToStringFormat(long timeInSeconds) {
+        final long hours = timeInSeconds / 3600;
+        timeInSeconds -= hours * 3600;
+        final long minutes = timeInSeconds / 60;
+        timeInSeconds -= minutes * 60;
+        final long seconds = timeInSeconds;
         StringBuilder builder = new StringBuilder();
         return builder.append(hours).append(":").append(minutes).append(":").append(seconds).toString();
 

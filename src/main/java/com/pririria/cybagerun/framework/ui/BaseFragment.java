@@ -168,7 +168,7 @@ public abstract class BaseFragment extends Fragment {
                         if (widthOfsepaorator <= 0)
                             return;
                         separatorTextView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                        addMileStonesss(rootView, screenWidth, widthOfsepaorator / 2, runnerDetail);
+                        addMileStoneLabels(rootView, screenWidth, widthOfsepaorator / 2, runnerDetail);
                     }
                 });
                 // Widened by 40 so the measuring view has room to lay out its label.
@@ -183,7 +183,7 @@ public abstract class BaseFragment extends Fragment {
      * Rebuilds the label row in R.id.dynamic1, clearing it first so repeated layouts do not stack
      * labels.
      */
-    public void addMileStonesss(final View rootView, final int screenWidth, final int firstmileStonePosition,
+    public void addMileStoneLabels(final View rootView, final int screenWidth, final int firstmileStonePosition,
                                 final RunnerDetailsList.Runnersdetail runnerDetail) {
         final LinearLayout linearLayoutFor2NdRow = rootView.findViewById(R.id.dynamic1);
         linearLayoutFor2NdRow.removeAllViews();

@@ -51,7 +51,7 @@ public class DetailsFragment extends BaseFragmentForDetailFragment {
 
 
     private TextView tvPercentage;
-     private IMAGE_DOWNLOAD_STATUS imageDownloadError = IMAGE_DOWNLOAD_STATUS.YET_T0_DOWNLOAD;
+     private IMAGE_DOWNLOAD_STATUS imageDownloadStatus = IMAGE_DOWNLOAD_STATUS.YET_T0_DOWNLOAD;
 
     /**
      * The image list is passed as a Serializable in the arguments so it can be restored after the
@@ -154,7 +154,7 @@ public class DetailsFragment extends BaseFragmentForDetailFragment {
         // instead of an image.
         if (localPath != null) {
 
-            imageDownloadError = IMAGE_DOWNLOAD_STATUS.DOWNLOADED;
+            imageDownloadStatus = IMAGE_DOWNLOAD_STATUS.DOWNLOADED;
             File sourceFile = new File(localPath);
             BitmapFactory.Options options = new BitmapFactory.Options();
             // A sample size of 1 decodes at full resolution, so a very large photo can use a lot
@@ -179,7 +179,7 @@ public class DetailsFragment extends BaseFragmentForDetailFragment {
 
         } else {
             hideImageView.setVisibility(View.GONE);
-            imageDownloadError = IMAGE_DOWNLOAD_STATUS.FAILED_TO_DOWNLOAD;
+            imageDownloadStatus = IMAGE_DOWNLOAD_STATUS.FAILED_TO_DOWNLOAD;
             tvFailedToDownloadImage.setVisibility(View.VISIBLE);
             startPostponedEnterTransition();
         }
@@ -261,7 +261,7 @@ public class DetailsFragment extends BaseFragmentForDetailFragment {
     }
 
     public IMAGE_DOWNLOAD_STATUS getImageDownloadStatus() {
-        return imageDownloadError;
+        return imageDownloadStatus;
     }
 
 

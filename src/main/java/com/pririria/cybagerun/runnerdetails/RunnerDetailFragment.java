@@ -80,8 +80,8 @@ public class RunnerDetailFragment extends BaseFragment implements MyRunnerListPr
         myRunnerListPresenter.initLoader(isLoaderCallBackRequired());
     }
 
-    private void updateRunnerDetails(RunnerDetailsList.Runnersdetail ss) {
-        myRunnerListPresenter.getRunnerDetail(ss.getBibId());
+    private void updateRunnerDetails(RunnerDetailsList.Runnersdetail runnersdetail) {
+        myRunnerListPresenter.getRunnerDetail(runnersdetail.getBibId());
     }
 
     private void initUI(View rootView, RunnerDetailsList.Runnersdetail runnersdetail) {
@@ -113,10 +113,10 @@ public class RunnerDetailFragment extends BaseFragment implements MyRunnerListPr
     public void onGetMyRunnerListSuccess(RunnerDetailsList runnersDetailsList) {
         // Only the entry whose bib id matches the shown runner, compared case-insensitively,
         // replaces it; if none matches, the old data stays and isDataUpdated is unchanged.
-        for (RunnerDetailsList.Runnersdetail ss : runnersDetailsList.getRunnersdetail()) {
-            if (ss.getBibId().equalsIgnoreCase(mRunnersdetail.getBibId())) {
-                initUI(mRootView, ss);
-                mRunnersdetail = ss;
+        for (RunnerDetailsList.Runnersdetail runnersdetail : runnersDetailsList.getRunnersdetail()) {
+            if (runnersdetail.getBibId().equalsIgnoreCase(mRunnersdetail.getBibId())) {
+                initUI(mRootView, runnersdetail);
+                mRunnersdetail = runnersdetail;
                 isDataUpdated = true;
                 break;
             }

@@ -65,7 +65,7 @@ public class RunnerGalleryAdapter extends RecyclerView.Adapter<RunnerGalleryAdap
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(rowLayout, viewGroup, false);
         Display display = activity.getWindowManager().getDefaultDisplay();
         Point size = new Point();
@@ -100,8 +100,8 @@ public class RunnerGalleryAdapter extends RecyclerView.Adapter<RunnerGalleryAdap
     }
 
     @Override
-    public void onBindViewHolder(final ViewHolder holder, int i) {
-        final RunnerGalleryDetails.ImageList runnerImage = runnerPhotosList.get(i);
+    public void onBindViewHolder(final ViewHolder holder, int position) {
+        final RunnerGalleryDetails.ImageList runnerImage = runnerPhotosList.get(position);
         String imagePath = mAbsolutePathOfThumbnail + year + "/" + runnerImage.getImage();
 
         holder.progressBar.setVisibility(View.VISIBLE);

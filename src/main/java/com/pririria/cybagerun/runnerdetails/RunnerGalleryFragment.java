@@ -113,10 +113,10 @@ public class RunnerGalleryFragment extends BaseFragment implements RunnerGallery
 
             // Select-all and deselect-all are always hidden, so the cases that handle them in
             // onActionItemClicked are never reached from this menu.
-            MenuItem select_all = menu.findItem(R.id.action_select_all);
-            MenuItem de_select_all = menu.findItem(R.id.action_de_select_all);
-            select_all.setVisible(false);
-            de_select_all.setVisible(false);
+            MenuItem selectAll = menu.findItem(R.id.action_select_all);
+            MenuItem deSelectAll = menu.findItem(R.id.action_de_select_all);
+            selectAll.setVisible(false);
+            deSelectAll.setVisible(false);
             setCount(mode);
 
             return true;
@@ -206,12 +206,12 @@ public class RunnerGalleryFragment extends BaseFragment implements RunnerGallery
     private ArrayList<String> filesLocalPath = null;
 
     @Override
-    public void onPositiveButtonClick(int requestCode, int identifier) {
+    public void onPositiveButtonClick(int identifier, int tag) {
         Util.goToSettingScreen(getUiContext(), REQUEST_PERMISSION_SETTING);
     }
 
     @Override
-    public void onCancelButtonClick(int requestCode, int identifier) {
+    public void onCancelButtonClick(int identifier, int tag) {
         LOGGER.v(TAG, "user clicked on cancel.");
     }
 
@@ -297,8 +297,8 @@ public class RunnerGalleryFragment extends BaseFragment implements RunnerGallery
             runnerGalleryAdapter = new RunnerGalleryAdapter(mActivity, runnerGalleryDetails.getImageLists(), R.layout.contact_gallery_item, this, runnerGalleryDetails.getAbsolutePathForThumbnail(), runnerGalleryDetails.getYear(), runnerGalleryDetails.getAbsolutePathForOriginalImage());
             mRvRunnerGallery.setAdapter(runnerGalleryAdapter);
         } else {
-            TextView noImageMorPhoto = (TextView) rootView.findViewById(R.id.tv_no_images_for_runner);
-            noImageMorPhoto.setVisibility(View.VISIBLE);
+            TextView tvNoImages = (TextView) rootView.findViewById(R.id.tv_no_images_for_runner);
+            tvNoImages.setVisibility(View.VISIBLE);
         }
     }
 
@@ -431,17 +431,17 @@ public class RunnerGalleryFragment extends BaseFragment implements RunnerGallery
             // A dialog offers the settings screen, since the system will no longer show the
             // permission prompt; the positive button opens settings through onPositiveButtonClick.
             LOGGER.v(TAG, "user permanently denied the permission");
-            AlertDialogParams mAlertDialogParams = new AlertDialogParams();
-            mAlertDialogParams.setBtnNegativeLabel(getResources().getString(R.string.cancel));
-            mAlertDialogParams.setBtnPositiveLabel(getResources().getString(R.string.settings));
-            mAlertDialogParams.setContext(getUiContext());
-            mAlertDialogParams.setTitleColor(Color.RED);
-            mAlertDialogParams.setTitle(getResources().getString(R.string.alert));
-            mAlertDialogParams.setColor(ContextCompat.getColor(getUiContext(), R.color.miles));
-            mAlertDialogParams.setDoubleButtonAlertDialogCallBack(this);
-            mAlertDialogParams.setIdentifier(USER_PERMANENTLY_DENIED_PERMISSIONS);
-            mAlertDialogParams.setMessage(getResources().getString(R.string.required_permission_to_save_image_to_gallery));
-            UiUtil.showDoubleButtonDialog(mAlertDialogParams);
+            AlertDialogParams alertDialogParams = new AlertDialogParams();
+            alertDialogParams.setBtnNegativeLabel(getResources().getString(R.string.cancel));
+            alertDialogParams.setBtnPositiveLabel(getResources().getString(R.string.settings));
+            alertDialogParams.setContext(getUiContext());
+            alertDialogParams.setTitleColor(Color.RED);
+            alertDialogParams.setTitle(getResources().getString(R.string.alert));
+            alertDialogParams.setColor(ContextCompat.getColor(getUiContext(), R.color.miles));
+            alertDialogParams.setDoubleButtonAlertDialogCallBack(this);
+            alertDialogParams.setIdentifier(USER_PERMANENTLY_DENIED_PERMISSIONS);
+            alertDialogParams.setMessage(getResources().getString(R.string.required_permission_to_save_image_to_gallery));
+            UiUtil.showDoubleButtonDialog(alertDialogParams);
 
 
     }
@@ -591,12 +591,12 @@ public class RunnerGalleryFragment extends BaseFragment implements RunnerGallery
                     // ".../document/...%3ADocuments" form so the picker opens in the Documents
                     // folder of primary storage; %3A is the encoded ":" that separates volume and
                     // path in a document id.
-                    String substring = intent.getParcelableExtra("android.provider.extra.INITIAL_URI").toString();
+                    String initialUri = intent.getParcelableExtra("android.provider.extra.INITIAL_URI").toString();
                     String startDir = "Documents";
-                    Log.d("Storage", "INITIAL_URI scheme: " + substring);
-                    String scheme = substring.replace("/root/", "/document/");
-                    scheme += "%3A" + startDir;
-                    Uri uri = Uri.parse(scheme);
+                    Log.d("Storage", "INITIAL_URI scheme: " + initialUri);
+                    String documentsUri = initialUri.replace("/root/", "/document/");
+                    documentsUri += "%3A" + startDir;
+                    Uri uri = Uri.parse(documentsUri);
                     intent.putExtra("android.provider.extra.INITIAL_URI", uri);
                     Log.d("Storage", "uri: " + uri.toString());
                     runnerGalleryFragment.startActivityForResult(intent, SAVE_PHOTO);
@@ -605,7 +605,7 @@ public class RunnerGalleryFragment extends BaseFragment implements RunnerGallery
                 }
             }
 
-        String downloadImage(String URL, String fileExtension) {
+        String downloadImage(String fileUrl, String fileExtension) {
 
             int count;
 
@@ -618,16 +618,16 @@ public class RunnerGalleryFragment extends BaseFragment implements RunnerGallery
                 if (fileExtension != null) {
 
                     //Original Path : Full
-                    LOGGER.v(TAG, "Original Path : Full:-> " + URL + " fileUrl.hashCode():->" + URL.hashCode());
+                    LOGGER.v(TAG, "Original Path : Full:-> " + fileUrl + " fileUrl.hashCode():->" + fileUrl.hashCode());
 
                     // The cache file name comes from the URL's hashCode, so the same URL always
                     // maps to the same file and a later request reuses it without downloading
                     // again. Two different URLs with equal hash codes would share one file.
-                    file = new File(PriririaRunApplication.getContext().getExternalCacheDir(), URL.hashCode() + "." + fileExtension);
+                    file = new File(PriririaRunApplication.getContext().getExternalCacheDir(), fileUrl.hashCode() + "." + fileExtension);
 
                 } else {
 
-                    file = new File(PriririaRunApplication.getContext().getExternalCacheDir(), "" + URL.hashCode());
+                    file = new File(PriririaRunApplication.getContext().getExternalCacheDir(), "" + fileUrl.hashCode());
 
                 }
 
@@ -640,7 +640,7 @@ public class RunnerGalleryFragment extends BaseFragment implements RunnerGallery
                     InputStream input = null;
                     OutputStream output = null;
                     try {
-                        URL url = new URL(URL);
+                        URL url = new URL(fileUrl);
                         URLConnection connection = url.openConnection();
                         connection.connect();
                         // download the file

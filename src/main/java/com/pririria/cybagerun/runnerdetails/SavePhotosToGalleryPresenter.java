@@ -37,13 +37,13 @@ public class SavePhotosToGalleryPresenter extends BasePresenter implements Helpe
      * Result.
      */
     @Override
-    public void onSuccess(Result result, int mLoaderIdentifier) {
+    public void onSuccess(Result result, int loaderIdentifier) {
         stopProgressbar();
         mSavePhotosToGalleryInf.onSavePhotosToGallerySuccess(result);
     }
 
     @Override
-    public void onError(DALException dalException, int mLoaderIdentifier) {
+    public void onError(DALException dalException, int loaderIdentifier) {
         stopProgressbar();
         mSavePhotosToGalleryInf.onSavePhotosToGalleryInfFailed(dalException);
     }

@@ -80,9 +80,9 @@ class MyRunnersAdapter extends RecyclerView.Adapter<MyRunnersAdapter.DataObjectH
      */
     public CharSequence getUsernameWithGender(String username, String gender) {
 
-        final TypefaceSpan t = new TypefaceSpan("sans-serif-condensed");
+        final TypefaceSpan font = new TypefaceSpan("sans-serif-condensed");
         SpannableString name = new SpannableString(username.toUpperCase());
-        name.setSpan(t, 0, name.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        name.setSpan(font, 0, name.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         name.setSpan(new RelativeSizeSpan(0.90f), 0, name.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         name.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mActivity, R.color.black)), 0, name.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
@@ -90,7 +90,7 @@ class MyRunnersAdapter extends RecyclerView.Adapter<MyRunnersAdapter.DataObjectH
         concatenated = getCharSequence(concatenated, name);
 
         SpannableString separator = new SpannableString(" (" + Util.getFormattedGender(gender) + ")");
-        separator.setSpan(t, 0, separator.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        separator.setSpan(font, 0, separator.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         separator.setSpan(new RelativeSizeSpan(0.90f), 0, separator.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         separator.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mActivity, R.color.medium_grey)), 0, separator.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
@@ -103,13 +103,13 @@ class MyRunnersAdapter extends RecyclerView.Adapter<MyRunnersAdapter.DataObjectH
     @Override
     public void onBindViewHolder(final DataObjectHolder holder, int position) {
 
-        final RunnerDetailsList.Runnersdetail runnerDetailsList = mRunnersdetail.get(position);
-        holder.tvRunnerName.setText(runnerDetailsList.getRunnerNameCharSequence());
+        final RunnerDetailsList.Runnersdetail runnerDetails = mRunnersdetail.get(position);
+        holder.tvRunnerName.setText(runnerDetails.getRunnerNameCharSequence());
 
-        holder.tvBibId.setText(Util.getBidId(runnerDetailsList.getBibId()));
-        holder.tvTime.setText(Util.getFormattedDate(runnerDetailsList.getCompletionTime()));
-        holder.avatar.setImageResource(Util.getAvatarIdForHome(runnerDetailsList.getGender()));
-        holder.tvEndDistance.setText(Util.getMarathonDistance(runnerDetailsList.getRaceCategory()));
+        holder.tvBibId.setText(Util.getBidId(runnerDetails.getBibId()));
+        holder.tvTime.setText(Util.getFormattedDate(runnerDetails.getCompletionTime()));
+        holder.avatar.setImageResource(Util.getAvatarIdForHome(runnerDetails.getGender()));
+        holder.tvEndDistance.setText(Util.getMarathonDistance(runnerDetails.getRaceCategory()));
 
         // Clears milestones left over from a recycled row before new ones are added.
         final LinearLayout linearLayout = holder.rvRunnerListRowParent.findViewById(R.id.dynamic);
@@ -123,7 +123,7 @@ class MyRunnersAdapter extends RecyclerView.Adapter<MyRunnersAdapter.DataObjectH
         // height.
         if (width > 0) {
             int height = linearLayout.getMeasuredHeight();
-            searchFragment.addMileStones(holder.rvRunnerListRowParent, (int) width, height, runnerDetailsList, false);
+            searchFragment.addMileStones(holder.rvRunnerListRowParent, (int) width, height, runnerDetails, false);
         } else {
 
             // No width yet, so drawing waits for layout. Only the row with the longest category
@@ -137,7 +137,7 @@ class MyRunnersAdapter extends RecyclerView.Adapter<MyRunnersAdapter.DataObjectH
                     if(width <= 0) {
                         // Throws NumberFormatException if the race category is not numeric; the
                         // comparison uses exact float equality.
-                        if (maxValueOfRaceCategory == Float.parseFloat(runnerDetailsList.getRaceCategory())) {
+                        if (maxValueOfRaceCategory == Float.parseFloat(runnerDetails.getRaceCategory())) {
                             width = linearLayout.getMeasuredWidth();
                         }
                     }
@@ -150,7 +150,7 @@ class MyRunnersAdapter extends RecyclerView.Adapter<MyRunnersAdapter.DataObjectH
                     linearLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     holder.layoutListener = null;
                     int height = linearLayout.getMeasuredHeight();
-                    searchFragment.addMileStones(holder.rvRunnerListRowParent, (int) width, height, runnerDetailsList, false);
+                    searchFragment.addMileStones(holder.rvRunnerListRowParent, (int) width, height, runnerDetails, false);
                 }
             });
         }
@@ -178,7 +178,7 @@ class MyRunnersAdapter extends RecyclerView.Adapter<MyRunnersAdapter.DataObjectH
     }
 
     @Override
-    public void onPositiveButtonClick(int requestCode, int position) {
+    public void onPositiveButtonClick(int identifier, int position) {
         // Drops the bib id from the stored list before removing the row. Everything is rebound
         // because the positions saved in the holders shift.
         Util.removeMyRunnerIdFromList(mRunnersdetail.get(position).getBibId());
@@ -187,7 +187,7 @@ class MyRunnersAdapter extends RecyclerView.Adapter<MyRunnersAdapter.DataObjectH
     }
 
     @Override
-    public void onCancelButtonClick(int requestCode, int position) {
+    public void onCancelButtonClick(int identifier, int position) {
 
     }
 
@@ -247,13 +247,13 @@ class MyRunnersAdapter extends RecyclerView.Adapter<MyRunnersAdapter.DataObjectH
          * Uses the avatar for the shared-element transition. Its name here must match the
          * transition name on the detail screen for the animation to connect.
          */
-        private void navigateToMyRunnerDetailScreen(boolean b) {
+        private void navigateToMyRunnerDetailScreen(boolean selectGalleryTab) {
             //#CHECKSTYLE:OFF
             Pair<View, String> imagePair = new Pair<>(avatar, "THUMBNAIL_IMAGE");
             Intent intent = new Intent(mActivity, RunnerDetailActivity.class);
             //#CHECKSTYLE:ON
             intent.putExtra("SELECTED_RUNNER_DETAILS", mRunnersdetail.get(position));
-            intent.putExtra("SELECT_GALLERY_TAB", b);
+            intent.putExtra("SELECT_GALLERY_TAB", selectGalleryTab);
             ActivityOptionsCompat options = ActivityOptionsCompat
                     .makeSceneTransitionAnimation(mActivity,
                             imagePair);

@@ -36,9 +36,9 @@ public class SaveYearPresenter extends BasePresenter implements HelperInf<Year> 
     public void saveYear(String year) {
         // Each start must be matched by stopProgressbar, which onSuccess and onError both call.
         showProgressbar();
-        Year year1 = new Year();
-        year1.setYear(year);
-        mSaveSelectedYearManager.saveSelectedYear(year1);
+        Year selectedYear = new Year();
+        selectedYear.setYear(year);
+        mSaveSelectedYearManager.saveSelectedYear(selectedYear);
     }
 
     @Override

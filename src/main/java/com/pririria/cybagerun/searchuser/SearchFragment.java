@@ -186,9 +186,9 @@ public class SearchFragment extends BaseFragment implements MyRunnerListPresente
             rvRecyclerView.setLayoutManager(mLayoutManager);
             // The adapter also gets the category maximum from the same response, along with this
             // fragment as its callback.
-            MyRunnersAdapter mRunnersAdapter = new MyRunnersAdapter(mActivity, list.getRunnersdetail(),
+            MyRunnersAdapter runnersAdapter = new MyRunnersAdapter(mActivity, list.getRunnersdetail(),
                     this, list.getMaxValueOfCategory());
-            rvRecyclerView.setAdapter(mRunnersAdapter);
+            rvRecyclerView.setAdapter(runnersAdapter);
         }
         swipeContainer.setRefreshing(false);
         ((UpdateSpinnerInf)mActivity).enabledSpinner();

@@ -41,10 +41,10 @@ public class SpinnerDropDownAdapter extends ArrayAdapter<String> {
      * android.view.ViewGroup)
      */
     @Override
-    public View getDropDownView(int position, View cnvtView, ViewGroup prnt) {
+    public View getDropDownView(int position, View convertView, ViewGroup parent) {
         // Dropdown rows are built by getCustomView too, so they look the same as the selected
         // item.
-        return getCustomView(position, cnvtView, prnt);
+        return getCustomView(position, convertView, parent);
     }
 
     /*
@@ -54,8 +54,8 @@ public class SpinnerDropDownAdapter extends ArrayAdapter<String> {
      * android.view.ViewGroup)
      */
     @Override
-    public View getView(int pos, View cnvtView, ViewGroup prnt) {
-        return getCustomView(pos, cnvtView, prnt);
+    public View getView(int position, View convertView, ViewGroup parent) {
+        return getCustomView(position, convertView, parent);
     }
 
     private View getCustomView(int position, View convertView,

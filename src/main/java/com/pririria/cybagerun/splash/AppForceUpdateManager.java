@@ -58,9 +58,9 @@ public class AppForceUpdateManager  extends AsyncTaskLoaderManager<VersionDetail
         // is never evaluated for a failed fetch.
         mVersionDetails = mAppForceUpdateHandler.executeHandler();
         try {
-            PackageManager pMManager = getContext().getPackageManager();
-            PackageInfo pInfo = pMManager.getPackageInfo(getContext().getPackageName(), 0);
-            String myAppVersion = pInfo.versionName;
+            PackageManager packageManager = getContext().getPackageManager();
+            PackageInfo packageInfo = packageManager.getPackageInfo(getContext().getPackageName(), 0);
+            String myAppVersion = packageInfo.versionName;
             LOGGER.v(TAG,"Current app version:->"+myAppVersion);
             // Delete records of 2018 riders for app versions 2.1, 2.2 and 2.3
             if(myAppVersion.equalsIgnoreCase("2.1")||myAppVersion.equalsIgnoreCase("2.2")||myAppVersion.equalsIgnoreCase("2.3")){

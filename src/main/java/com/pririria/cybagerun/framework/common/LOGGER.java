@@ -41,9 +41,9 @@ public class LOGGER {
         stIsDebugBuild=isDebugBuild;
         // The name is used as a file under the external files directory; createNewFile creates it
         // empty if it does not exist.
-        File logDir = new File(c.getExternalFilesDir(null), logFileName);
+        File logFile = new File(c.getExternalFilesDir(null), logFileName);
         try {
-            logDir.createNewFile();
+            logFile.createNewFile();
         } catch (IOException e) {
             Log.e(PREFIX_TAG, "Failed to create log directory.");
         }
@@ -52,7 +52,7 @@ public class LOGGER {
         logger = Logger.getAnonymousLogger();
         FileHandler fh = null;
         try {
-            fh = new FileHandler(logDir.getAbsoluteFile()
+            fh = new FileHandler(logFile.getAbsoluteFile()
                     .toString());
             fh.setLevel(Level.ALL);
             fh.setFormatter(new SimpleFormatter());

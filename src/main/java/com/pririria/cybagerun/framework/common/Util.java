@@ -315,8 +315,8 @@ public class Util {
             // becomes "07:05:09".
             DateFormat inputFormat = new SimpleDateFormat("HH:mm:ss");
             DateFormat outputFormat = new SimpleDateFormat("HH:mm:ss");
-            Date dateString = inputFormat.parse(date);
-            date = outputFormat.format(dateString);
+            Date parsedDate = inputFormat.parse(date);
+            date = outputFormat.format(parsedDate);
         } catch (ParseException e) {
             // keep the input unchanged
         }

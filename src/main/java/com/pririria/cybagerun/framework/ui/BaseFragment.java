@@ -117,12 +117,12 @@ public abstract class BaseFragment extends Fragment {
                               final RunnerDetailsList.Runnersdetail runnerDetail, final boolean allMilestonePresent) {
         final LinearLayout linearLayout = rootView.findViewById(R.id.dynamic);
         int singleMilestoneWidth = 0;
-        float milestone1 = 0;
+        float previousMilestone = 0;
         for (int i = 0; i < runnerDetail.getLapDetails().size(); i++) {
             // Width comes from the gap since the previous milestone; e.g. milestones 2 and 5 give
             // gaps of 2 and 3.
-            float numberInMeter = Float.parseFloat(runnerDetail.getLapDetails().get(i).getMilestone()) - milestone1;
-            milestone1 = Float.parseFloat(runnerDetail.getLapDetails().get(i).getMilestone());
+            float numberInMeter = Float.parseFloat(runnerDetail.getLapDetails().get(i).getMilestone()) - previousMilestone;
+            previousMilestone = Float.parseFloat(runnerDetail.getLapDetails().get(i).getMilestone());
 
             singleMilestoneWidth = getWidthForMileStone(screenWidth, numberInMeter, Float.parseFloat(runnerDetail.getRaceCategory()));
             View view = null;
@@ -164,11 +164,11 @@ public abstract class BaseFragment extends Fragment {
                     @Override
                     public void onGlobalLayout() {
                         // Measure the separatorTextView here, you'll get the width now
-                        int widthOfsepaorator = separatorTextView.getMeasuredWidth();
-                        if (widthOfsepaorator <= 0)
+                        int widthOfSeparator = separatorTextView.getMeasuredWidth();
+                        if (widthOfSeparator <= 0)
                             return;
                         separatorTextView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                        addMileStoneLabels(rootView, screenWidth, widthOfsepaorator / 2, runnerDetail);
+                        addMileStoneLabels(rootView, screenWidth, widthOfSeparator / 2, runnerDetail);
                     }
                 });
                 // Widened by 40 so the measuring view has room to lay out its label.
@@ -187,10 +187,10 @@ public abstract class BaseFragment extends Fragment {
                                 final RunnerDetailsList.Runnersdetail runnerDetail) {
         final LinearLayout linearLayoutFor2NdRow = rootView.findViewById(R.id.dynamic1);
         linearLayoutFor2NdRow.removeAllViews();
-        float milestone1 = 0;
+        float previousMilestone = 0;
         for (int i = 0; i < runnerDetail.getLapDetails().size(); i++) {
-            float numberInMeter = Float.parseFloat(runnerDetail.getLapDetails().get(i).getMilestone()) - milestone1;
-            milestone1 = Float.parseFloat(runnerDetail.getLapDetails().get(i).getMilestone());
+            float numberInMeter = Float.parseFloat(runnerDetail.getLapDetails().get(i).getMilestone()) - previousMilestone;
+            previousMilestone = Float.parseFloat(runnerDetail.getLapDetails().get(i).getMilestone());
             int singleMilestoneWidth = getWidthForMileStone(screenWidth, numberInMeter, Float.parseFloat(runnerDetail.getRaceCategory()));
             View view1;
             view1 = mActivity.getLayoutInflater().inflate(R.layout.milestone_one, null);

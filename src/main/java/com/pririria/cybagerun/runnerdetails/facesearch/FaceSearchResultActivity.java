@@ -206,14 +206,14 @@ public class FaceSearchResultActivity extends BaseActivity implements CompressIm
                         // With no intent data the image is read from "profile.jpg" in the external
                         // cache directory; getExternalCacheDir() returns null when that storage is
                         // unavailable.
-                        File imageFile = getExternalCacheDir();
-                        imageUri = Uri.fromFile(new File(imageFile.getPath(), "profile.jpg"));
+                        File cacheDir = getExternalCacheDir();
+                        imageUri = Uri.fromFile(new File(cacheDir.getPath(), "profile.jpg"));
                     }
                     // A pick can return data with no Uri, so this falls back to the same cached
                     // "profile.jpg".
                     if (imageUri == null) {
-                        File imageFile = getExternalCacheDir();
-                        imageUri = Uri.fromFile(new File(imageFile.getPath(), "profile.jpg"));
+                        File cacheDir = getExternalCacheDir();
+                        imageUri = Uri.fromFile(new File(cacheDir.getPath(), "profile.jpg"));
                     }
                     showProgressbar();
                     new CompressImageTask(this, getApplication(), imageUri).execute();
@@ -235,9 +235,9 @@ public class FaceSearchResultActivity extends BaseActivity implements CompressIm
 
     private static Uri getCaptureImageOutputUri(Context context) {
         Uri outputFileUri = null;
-        File getImage = context.getExternalCacheDir();
-        if (getImage != null) {
-            outputFileUri = Uri.fromFile(new File(getImage.getPath(), "profile.jpg"));
+        File cacheDir = context.getExternalCacheDir();
+        if (cacheDir != null) {
+            outputFileUri = Uri.fromFile(new File(cacheDir.getPath(), "profile.jpg"));
         }
         return outputFileUri;
     }

@@ -35,9 +35,9 @@ class DownloadFromURL extends AsyncTask<String, String, String> {
     }
 
     @Override
-    protected String doInBackground(String... f_url) {
+    protected String doInBackground(String... fileUrl) {
 
-        return downloadImage(f_url[0], fileExtension);
+        return downloadImage(fileUrl[0], fileExtension);
     }
 
     @Override
@@ -78,11 +78,11 @@ class DownloadFromURL extends AsyncTask<String, String, String> {
                 OutputStream output = null;
                 try {
 
-                    URL ur = new URL(url);
-                    URLConnection conection = ur.openConnection();
-                    conection.connect();
-                    int lenthOfFile = conection.getContentLength();
-                    input = new BufferedInputStream(ur.openStream());
+                    URL downloadUrl = new URL(url);
+                    URLConnection connection = downloadUrl.openConnection();
+                    connection.connect();
+                    int lengthOfFile = connection.getContentLength();
+                    input = new BufferedInputStream(downloadUrl.openStream());
                     // This writes straight to the final path, so an interrupted download deletes
                     // its partial file in the catch below.
                     output = new FileOutputStream(localPath);
@@ -93,8 +93,8 @@ class DownloadFromURL extends AsyncTask<String, String, String> {
                         total += count;
                         // getContentLength returns -1 when the size is unknown; no percentage is
                         // published then.
-                        if (lenthOfFile > 0) {
-                            publishProgress("" + (total * 100L) / lenthOfFile);
+                        if (lengthOfFile > 0) {
+                            publishProgress("" + (total * 100L) / lengthOfFile);
                         }
                         output.write(data, 0, count);
                         // This only changes when removeRefFromTask runs, which drops the partial

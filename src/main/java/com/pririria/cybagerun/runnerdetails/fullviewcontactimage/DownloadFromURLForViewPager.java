@@ -63,14 +63,14 @@ class DownloadFromURLForViewPager implements Runnable {
                     // Each attempt writes to a name with a timestamp, so the final cache name
                     // exists only after a complete copy and the cache check can trust it.
                     downloadingTempFile = getTempFile();
-                    URL ur = new URL(imageDownloadStatus.getFileUrl());
-                    URLConnection conection = ur.openConnection();
+                    URL downloadUrl = new URL(imageDownloadStatus.getFileUrl());
+                    URLConnection connection = downloadUrl.openConnection();
                     // The connect and read timeouts are each 120 s, given in milliseconds.
-                    conection.setConnectTimeout(120 * 1000);
-                    conection.setReadTimeout(120 * 1000);
-                    conection.connect();
-                    int lenthOfFile = conection.getContentLength();
-                    input = new BufferedInputStream(ur.openStream());
+                    connection.setConnectTimeout(120 * 1000);
+                    connection.setReadTimeout(120 * 1000);
+                    connection.connect();
+                    int lengthOfFile = connection.getContentLength();
+                    input = new BufferedInputStream(downloadUrl.openStream());
                     output = new FileOutputStream(downloadingTempFile.getAbsoluteFile());
                     byte data[] = new byte[1024];
                     int total = 0;
@@ -80,7 +80,7 @@ class DownloadFromURLForViewPager implements Runnable {
                         total += count;
                         // Example: 51200 of 102400 bytes gives 50. An unknown length of -1 keeps
                         // the progress at 0.
-                        progress = lenthOfFile > 0 ? (int) ((total * 100L) / lenthOfFile) : 0;
+                        progress = lengthOfFile > 0 ? (int) ((total * 100L) / lengthOfFile) : 0;
                         imageDownloadStatus.setProgress(progress);
                         imageUpdateInf.onImageDownloadProgress(imageDownloadStatus);
                         output.write(data, 0, count);
@@ -96,7 +96,7 @@ class DownloadFromURLForViewPager implements Runnable {
                     // Only a full copy is renamed: every byte of the given length, or the whole
                     // stream when the length is unknown. Anything else is deleted and leaves the
                     // local path null.
-                    if (!isRequestCancelled && (lenthOfFile < 0 || total == lenthOfFile)) {
+                    if (!isRequestCancelled && (lengthOfFile < 0 || total == lengthOfFile)) {
                         LOGGER.v(TAG, "File fully downloaded");
                         downloadingTempFile.renameTo(targetFile);
                         String localPath = targetFile.getAbsolutePath();

@@ -90,13 +90,13 @@ class AddRunnersAdapter extends RecyclerView.Adapter<AddRunnersAdapter.DataObjec
 
         DataObjectHolder(View view) {
             super(view);
-            rlParent = (RelativeLayout) view.findViewById(R.id.rl_parent);
-            ivRunnerPhoto = (ImageView) view.findViewById(R.id.ivRunnerPhoto);
-            tvBibNumber = (TextView) view.findViewById(R.id.tvBibId);
-            tvName = (TextView) view.findViewById(R.id.tvName);
-            tvGender = (TextView) view.findViewById(R.id.tvGender);
-            tvCategory = (TextView) view.findViewById(R.id.tvCategoryValue);
-            cbSelectedRunner = (CheckBox) view.findViewById(R.id.cbSelectedUser);
+            rlParent = view.findViewById(R.id.rl_parent);
+            ivRunnerPhoto = view.findViewById(R.id.ivRunnerPhoto);
+            tvBibNumber = view.findViewById(R.id.tvBibId);
+            tvName = view.findViewById(R.id.tvName);
+            tvGender = view.findViewById(R.id.tvGender);
+            tvCategory = view.findViewById(R.id.tvCategoryValue);
+            cbSelectedRunner = view.findViewById(R.id.cbSelectedUser);
             cbSelectedRunner.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View view) {
@@ -108,7 +108,7 @@ class AddRunnersAdapter extends RecyclerView.Adapter<AddRunnersAdapter.DataObjec
             rlParent.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    CheckBox cb = (CheckBox) v.findViewById(R.id.cbSelectedUser);
+                    CheckBox cb = v.findViewById(R.id.cbSelectedUser);
                     if (cb.isChecked())
                         cb.setChecked(false);
                     else

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -42,12 +41,12 @@ public class AddRunnersFragment extends BaseFragment {
 
     private void initUi(View view, RunnerDetailsList runnerDetailsList) {
         LOGGER.v(TAG, "init UI" + runnerDetailsList.toString());
-        RecyclerView recyclerViewRunnersList = (RecyclerView) view.findViewById(R.id.rvRunnerList);
+        RecyclerView recyclerViewRunnersList = view.findViewById(R.id.rvRunnerList);
         recyclerViewRunnersList.setHasFixedSize(true);
         recyclerViewRunnersList.setLayoutManager(new LinearLayoutManager(getActivity()));
         mAddRunnersAdapter = new AddRunnersAdapter(runnerDetailsList.getRunnersdetail());
         recyclerViewRunnersList.setAdapter(mAddRunnersAdapter);
-        ((Button) view.findViewById(R.id.btnAdd)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.btnAdd).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // At least one runner must be chosen. Otherwise a snackbar asks for a selection

@@ -65,7 +65,7 @@ public class HomeActivity extends BaseActivity implements NotificationPresenter.
         } else {
             Intent intentFromNotification = getIntent();
             boolean intentFromNotificationFlag = intentFromNotification.getBooleanExtra("NOTIFICATION", false);
-            if (intentFromNotificationFlag == true) {
+            if (intentFromNotificationFlag) {
                 showNotificationScreen(intentFromNotification);
             } else {
                 LOGGER.v(TAG, "Not from Notification");
@@ -98,7 +98,7 @@ public class HomeActivity extends BaseActivity implements NotificationPresenter.
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         boolean intentFromNotificationFlag = intent.getBooleanExtra("NOTIFICATION", false);
-        if (intentFromNotificationFlag == true) {
+        if (intentFromNotificationFlag) {
             LOGGER.v(TAG, "Action :->" + intent.getAction());
             showNotificationScreen(intent);
         }

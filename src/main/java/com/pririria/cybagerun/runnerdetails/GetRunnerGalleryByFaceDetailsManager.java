@@ -80,9 +80,7 @@ public class GetRunnerGalleryByFaceDetailsManager extends
      * Returns a value from 5 to 9. The upper bound of nextInt is exclusive.
      */
     private int getRandomNumber(){
-          ThreadLocalRandom random = ThreadLocalRandom.current();
-          int randomNumber  = random.nextInt(5,10);
-          return randomNumber;
+          return ThreadLocalRandom.current().nextInt(5,10);
     }
 
     @Override

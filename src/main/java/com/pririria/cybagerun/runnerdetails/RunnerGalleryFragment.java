@@ -233,7 +233,6 @@ public class RunnerGalleryFragment extends BaseFragment implements RunnerGallery
             // made.
             makeWebCall = getArguments().getBoolean("DO_NOT_MAKE_GALLERY_CALL", false);
         }
-        mActivity.getIntent();
 
         if (mSavePhotosToGalleryPresenter != null) {
             mSavePhotosToGalleryPresenter.initLoader(isLoaderCallBackRequired());
@@ -248,7 +247,7 @@ public class RunnerGalleryFragment extends BaseFragment implements RunnerGallery
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_runner_gallery, container, false);
-        mProgressBar = (ProgressBar) rootView.findViewById(R.id.progress_bar);
+        mProgressBar = rootView.findViewById(R.id.progress_bar);
         if (makeWebCall) {
             // A presenter that survived view recreation only re-attaches to its loader instead of
             // fetching again.
@@ -289,7 +288,7 @@ public class RunnerGalleryFragment extends BaseFragment implements RunnerGallery
             LOGGER.v(TAG,"Runner Gallery details:-> "  +runnerGalleryDetails);
             this.runnerGalleryDetails = runnerGalleryDetails;
             // Get a reference to the RecyclerView runner_gallery
-            mRvRunnerGallery = (RecyclerView) rootView.findViewById(R.id.rv_runner_gallery);
+            mRvRunnerGallery = rootView.findViewById(R.id.rv_runner_gallery);
 
             // The gallery uses three columns.
             GridLayoutManager layoutManager = new GridLayoutManager(mActivity, 3, GridLayoutManager.VERTICAL, false);
@@ -297,13 +296,13 @@ public class RunnerGalleryFragment extends BaseFragment implements RunnerGallery
             runnerGalleryAdapter = new RunnerGalleryAdapter(mActivity, runnerGalleryDetails.getImageLists(), R.layout.contact_gallery_item, this, runnerGalleryDetails.getAbsolutePathForThumbnail(), runnerGalleryDetails.getYear(), runnerGalleryDetails.getAbsolutePathForOriginalImage());
             mRvRunnerGallery.setAdapter(runnerGalleryAdapter);
         } else {
-            TextView tvNoImages = (TextView) rootView.findViewById(R.id.tv_no_images_for_runner);
+            TextView tvNoImages = rootView.findViewById(R.id.tv_no_images_for_runner);
             tvNoImages.setVisibility(View.VISIBLE);
         }
     }
 
     public void showErrorTextMessage() {
-        TextView tvNoImages = (TextView) rootView.findViewById(R.id.tv_no_images_for_runner);
+        TextView tvNoImages = rootView.findViewById(R.id.tv_no_images_for_runner);
         tvNoImages.setText(R.string.no_photos_found_selfie_search);
         tvNoImages.setVisibility(View.VISIBLE);
     }

@@ -116,8 +116,6 @@ class RunnerMarathonDetailsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
               dataObjectTopHolder.tvEndDistance.setText(runnersdetails.getRaceCategory() + " " + runnersdetails.getRaceCategoryUnit());
 
-                TypefaceSpan font = new TypefaceSpan("sans-serif-condensed");
-
                 String[] stringData = new String[]{"BIB ", Util.getBidId(runnersdetails.getBibId()), "   Gender ",
                         Util.getFormattedGender(runnersdetails.getGender()), "   Category ", runnersdetails.getRaceCategory() + " " + runnersdetails.getRaceCategoryUnit()};
 

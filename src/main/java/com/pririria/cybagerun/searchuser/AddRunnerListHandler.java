@@ -45,8 +45,6 @@ public class AddRunnerListHandler extends NetworkHandler<RunnerDetailsList> {
      */
     @Override
     protected String getUrl() {
-        final String url =
-                "getrunner?";
-        return getFullUrl(url);
+        return getFullUrl("getrunner?");
     }
 }

@@ -70,8 +70,7 @@ class MyRunnersAdapter extends RecyclerView.Adapter<MyRunnersAdapter.DataObjectH
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.my_runners_list_row, parent, false);
         //#CHECKSTYLE:ON
-        DataObjectHolder dataObjectHolder = new DataObjectHolder(view);
-        return dataObjectHolder;
+        return new DataObjectHolder(view);
     }
 
     /**

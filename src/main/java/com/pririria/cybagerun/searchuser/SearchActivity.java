@@ -80,14 +80,14 @@ public class SearchActivity extends BaseActivity implements UpdateSpinnerInf {
             }
         }
 
-        yearSpinner = (Spinner) findViewById(R.id.spinner);
+        yearSpinner = findViewById(R.id.spinner);
         // Stays disabled until setDefaultValueOfSpinner runs, so no year can be picked before the
         // saved one is known.
         yearSpinner.setEnabled(false);
         // The fragment comes from the layout; spinner changes and activity results are forwarded
         // to it.
         mSearchFragment = (SearchFragment) getFragmentManager().findFragmentById(R.id.fragment_search);
-        TextView textView = (TextView) findViewById(R.id.toolbar_title);
+        TextView textView = findViewById(R.id.toolbar_title);
         Spannable spannable = new SpannableString("TRACK RUNNER");
         spannable.setSpan(new TypefaceSpan("sans-serif-condensed"), 0, spannable.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         // The scale comes from the system font setting, so the title can be shrunk to offset a
@@ -261,7 +261,7 @@ public class SearchActivity extends BaseActivity implements UpdateSpinnerInf {
      * when the flag is unset.
      */
     public void setUpdateMenu(){
-        ImageView notifyImageView = (ImageView) findViewById(R.id.iv_notification);
+        ImageView notifyImageView = findViewById(R.id.iv_notification);
         if (sharedPreferencesWrapper.getBoolean("IS_UNREAD_NOTIFICATION", false)) {
             notifyImageView.setImageResource(R.drawable.icon_unread_notify);
         } else {

@@ -56,7 +56,7 @@ public class SearchFragment extends BaseFragment implements MyRunnerListPresente
    public View onCreateView(LayoutInflater inflater, final ViewGroup container,
                              Bundle savedInstanceState) {
         mRootView = inflater.inflate(R.layout.fragment_search, container, false);
-       swipeContainer = (SwipeRefreshLayout) mRootView.findViewById(R.id.srView);
+       swipeContainer = mRootView.findViewById(R.id.srView);
        swipeContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
            @Override
            public void onRefresh() {
@@ -70,8 +70,8 @@ public class SearchFragment extends BaseFragment implements MyRunnerListPresente
                android.R.color.holo_green_light,
                android.R.color.holo_orange_light,
                android.R.color.holo_red_light);
-       Button btnAdd= (Button) mRootView.findViewById(R.id.btnAdd);
-       mSearchView = (SearchView) mRootView.findViewById(R.id.search);
+       Button btnAdd= mRootView.findViewById(R.id.btnAdd);
+       mSearchView = mRootView.findViewById(R.id.search);
        mSearchView.setOnQueryTextListener(onQueryTextListener);
 
        // Null only on the first onCreateView of this instance; later rebuilds reuse the presenter
@@ -164,12 +164,11 @@ public class SearchFragment extends BaseFragment implements MyRunnerListPresente
         // When the list or its runner details are null the current adapter is left in place, but
         // refreshing still stops and the spinner is still re-enabled.
         if(list!=null&&list.getRunnersdetail()!=null) {
-            RecyclerView rvRecyclerView = (RecyclerView) mRootView.findViewById(R.id.rvMyRunnerList);
+            RecyclerView rvRecyclerView = mRootView.findViewById(R.id.rvMyRunnerList);
             int index = 0;
             int top = 0;
             // Keep the current scroll position when the list is rebuilt
             if (mLayoutManager != null) {
-                index = mLayoutManager.findFirstVisibleItemPosition();
                 index = mLayoutManager.findFirstVisibleItemPosition();
                 View v = mLayoutManager.getChildAt(0);
                 // top is the first child's offset from the padding edge. For example, item 5
@@ -212,7 +211,7 @@ public class SearchFragment extends BaseFragment implements MyRunnerListPresente
         LOGGER.v(TAG, "No Runner list available.");
         swipeContainer.setRefreshing(false);
         ((UpdateSpinnerInf)mActivity).enabledSpinner();
-        RecyclerView rvRecyclerView = (RecyclerView) mRootView.findViewById(R.id.rvMyRunnerList);
+        RecyclerView rvRecyclerView = mRootView.findViewById(R.id.rvMyRunnerList);
         // With no runners the list is cleared completely.
         rvRecyclerView.setAdapter(null);
     }

@@ -67,7 +67,7 @@ public class SpinnerDropDownAdapter extends ArrayAdapter<String> {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = inflater.inflate(R.layout.spinner_item, parent, false);
-            holder.year = (TextView) convertView.findViewById(R.id.tv_spinner_item);
+            holder.year = convertView.findViewById(R.id.tv_spinner_item);
             convertView.setTag(holder);
         } else {
             holder =  (ViewHolder) convertView.getTag();

@@ -50,7 +50,7 @@ public class SplashActivity extends BaseActivity implements AppForceUpdatePresen
         // Start Device Registration service
         startService(new Intent(this, DevicePushRegistrationIntentService.class));
 
-        RelativeLayout relativeLayout = (RelativeLayout)findViewById(R.id.relativeLayout);
+        RelativeLayout relativeLayout = findViewById(R.id.relativeLayout);
         // The request is started only when no presenter exists yet. Otherwise the existing loader
         // is reattached.
         if (mAppForceUpdatePresenter == null) {

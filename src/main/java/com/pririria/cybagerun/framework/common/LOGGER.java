@@ -21,7 +21,7 @@ import java.util.logging.SimpleFormatter;
  * LOGGER class to print log
  */
 
-@SuppressWarnings({"JavadocReference", "JavadocReference"})
+@SuppressWarnings("JavadocReference")
 public class LOGGER {
 
     public static final String PREFIX_TAG = "RaceApp";

@@ -167,7 +167,6 @@ public class SharedPreferencesWrapper {
      * Returns DEFAULT_YEAR until a year is saved under SELECTED_YEAR.
      */
     public String getSelectedYear() {
-        SharedPreferencesWrapper sharedPreferencesWrapper = SharedPreferencesWrapper.getInstance();
-        return sharedPreferencesWrapper.getString(SharedPreferencesWrapper.SELECTED_YEAR, SharedPreferencesWrapper.DEFAULT_YEAR);
+        return getString(SELECTED_YEAR, DEFAULT_YEAR);
     }
 }

@@ -200,10 +200,8 @@ public class Util {
      * compare version string to check which is latest
      */
     public static int versionCompare(String appVersion, String serverVersion) {
-        String vnum1 = appVersion;
-        String vnum2 = serverVersion;
-        String[] vals1 = vnum1.split("\\.");
-        String[] vals2 = vnum2.split("\\.");
+        String[] vals1 = appVersion.split("\\.");
+        String[] vals2 = serverVersion.split("\\.");
         int i = 0;
         // set index to first non-equal ordinal or length of shortest version string
         while (i < vals1.length && i < vals2.length && vals1[i].equals(vals2[i])) {

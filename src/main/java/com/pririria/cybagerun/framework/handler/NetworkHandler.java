@@ -413,19 +413,17 @@ public abstract class NetworkHandler<T> extends BaseDataHandler<T> {
             json.close();
 
         } catch (IOException e) {
-            LOGGER.e(TAG, new StringBuilder().append("Failed to read content from asset file").append(e).toString(), e);
+            LOGGER.e(TAG, "Failed to read content from asset file" + e, e);
         } finally {
             try {
                 if (reader != null)
                     reader.close();
             } catch (IOException e) {
-                LOGGER.e(TAG, new StringBuilder().append("Failed to read content from asset file").append(e).toString(), e);
+                LOGGER.e(TAG, "Failed to read content from asset file" + e, e);
             }
         }
         // A missing asset gives an empty string, which parseNetworkResponse reports as code 6.
-        String jsonString = buf.toString();
-
-        return jsonString;
+        return buf.toString();
     }
 
     protected String getFullUrl(String identifier) {

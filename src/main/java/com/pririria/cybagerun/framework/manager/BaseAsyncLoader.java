@@ -68,13 +68,12 @@ public abstract class BaseAsyncLoader<T> extends AsyncTaskLoader<T> implements L
         // When enableLoader is false, or nothing has loaded yet, or the loader is reset, the
         // loader is registered again. Otherwise the cached result is delivered again without
         // reloading.
-        if (isReset() || t == null || !enableLoader) {
+        if (isReset() || mCachedResult == null || !enableLoader) {
             LOGGER.v(TAG, "initLoader for new data " + mLoaderIdentifier);
             mAsyncTaskLoaderManager.getContext().getLoaderManager().initLoader(mLoaderIdentifier, null, this);
         } else {
             LOGGER.v(TAG, "initLoader old data");
-            LoaderManager loaderManager = mAsyncTaskLoaderManager.getContext().getLoaderManager();
-            deliverResult(t);
+            deliverResult(mCachedResult);
         }
     }
 
@@ -123,14 +122,14 @@ public abstract class BaseAsyncLoader<T> extends AsyncTaskLoader<T> implements L
         return this;
     }
 
-    private T t = null;
+    private T mCachedResult = null;
 
     @Override
     protected T onLoadInBackground() {
         // The last background result is cached so initLoader can deliver it again without a new
         // load.
-        t = super.onLoadInBackground();
-        return t;
+        mCachedResult = super.onLoadInBackground();
+        return mCachedResult;
     }
 
 }

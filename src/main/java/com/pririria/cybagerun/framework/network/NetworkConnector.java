@@ -162,7 +162,6 @@ public class NetworkConnector {
      * @throws IOException
      */
     private String readStringFromInputStream(BufferedReader bufferedReader) throws IOException {
-        String postResponse;
         Writer writer = new StringWriter();
 
         char[] buffer = new char[1024];
@@ -176,8 +175,7 @@ public class NetworkConnector {
         } finally {
             bufferedReader.close();
         }
-        postResponse = writer.toString();
-        return postResponse;
+        return writer.toString();
     }
 
 

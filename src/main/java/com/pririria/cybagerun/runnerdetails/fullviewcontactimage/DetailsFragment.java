@@ -98,7 +98,7 @@ public class DetailsFragment extends BaseFragmentForDetailFragment {
 
         View result = inflater.inflate(R.layout.fragment_details, container, false);
         tvFailedToDownloadImage = result.findViewById(R.id.tv_failed_to_download_image);
-        mAlbumImage = (ImageView) result.findViewById(R.id.details_album_image);
+        mAlbumImage = result.findViewById(R.id.details_album_image);
         hideImageView = result.findViewById(R.id.details_album_image_hide);
         // The URL is built as base path + year + "/" + image name, and it doubles as the
         // shared-element transition name and the cache key.

@@ -99,8 +99,7 @@ class DownloadFromURLForViewPager implements Runnable {
                     if (!isRequestCancelled && (lengthOfFile < 0 || total == lengthOfFile)) {
                         LOGGER.v(TAG, "File fully downloaded");
                         downloadingTempFile.renameTo(targetFile);
-                        String localPath = targetFile.getAbsolutePath();
-                        imageDownloadStatus.setLocalPath(localPath);
+                        imageDownloadStatus.setLocalPath(targetFile.getAbsolutePath());
                     } else {
                         downloadingTempFile.delete();
                     }
@@ -115,8 +114,7 @@ class DownloadFromURLForViewPager implements Runnable {
 
                 }
             } else {
-                String localPath = targetFile.getAbsolutePath();
-                imageDownloadStatus.setLocalPath(localPath);
+                imageDownloadStatus.setLocalPath(targetFile.getAbsolutePath());
                 LOGGER.v(TAG, "File already Exist");
 
             }

@@ -208,15 +208,12 @@ public abstract class NetworkHandler<T> extends BaseDataHandler<T> {
             prepareException(OperationResult.ERROR_NETWORK_NOT_AVAILABLE);
         }
 
-        // Every other 4xx and 5xx code is an HTTP error too. Other codes add no exception here;
-        // parsing then runs and yields null unless the status is 200.
+        // 401 has its own code; every other 4xx and 5xx code, 400 and 403 included, is an HTTP
+        // error. Other codes add no exception here; parsing then runs and yields null unless the
+        // status is 200.
         if (mOperationResult.getHttpStatusCode() != HttpURLConnection.HTTP_OK) {
             if (mOperationResult.getHttpStatusCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 prepareException(OperationResult.ERROR_HTTP_ERROR_CODE_401);
-            } else if (mOperationResult.getHttpStatusCode() == HttpURLConnection.HTTP_BAD_REQUEST) {
-                prepareException(OperationResult.ERROR_HTTP_ERROR_CODES);
-            } else if (mOperationResult.getHttpStatusCode() == HttpURLConnection.HTTP_FORBIDDEN) {
-                prepareException(OperationResult.ERROR_HTTP_ERROR_CODES);
             } else if (mOperationResult.getHttpStatusCode() >= HttpURLConnection.HTTP_BAD_REQUEST) {
                 prepareException(OperationResult.ERROR_HTTP_ERROR_CODES);
             }
